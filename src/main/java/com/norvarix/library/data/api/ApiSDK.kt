@@ -1,0 +1,136 @@
+package com.norvarix.library.data.api
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.norvarix.library.data.api.model.IAccessToken
+import com.norvarix.library.data.api.model.ILicenseExpired
+import com.norvarix.library.data.api.model.ITokenZastariv
+import com.norvarix.library.data.api.model.IUrlManager
+import com.norvarix.library.data.api.model.LibraryAccessToken
+import com.norvarix.library.data.api.model.LibraryAccessTokenTracker
+import com.google.gson.Gson
+
+class ApiSDK private constructor(context: Context) :
+    IAccessToken, ITokenZastariv, IUrlManager, ILicenseExpired {
+
+    private val sharedPreferences: SharedPreferences =
+        context.getSharedPreferences("shared_preferences_library", Context.MODE_PRIVATE)
+
+    override lateinit var licenseExpiredListener: ILicenseExpired.Listener
+    override var tokenZastarivListenerList = mutableListOf<LibraryAccessTokenTracker>()
+
+    //проверим не протух ли токен
+    fun isAuthTokenValid(): Boolean {
+        val libraryAccessToken = getAccessToken()
+
+        val isTokenValid = libraryAccessToken != null && !getBaseUrl().isNullOrEmpty()  &&
+                libraryAccessToken!!.value.length > 0 &&
+                (libraryAccessToken?.expireTimestamp
+                    ?: 0) > System.currentTimeMillis()
+
+        return isTokenValid
+    }
+
+    override fun storeAccessToken(token: LibraryAccessToken) {
+        with(sharedPreferences.edit()) {
+            putString(
+                "access_token",
+                Gson().toJson(token)
+            )
+            // apply() writes to disk in the background, but later reads on this instance see the
+            // new value at once.
+            apply()
+        }
+    }
+
+    /**
+     * Never returns null. An absent or empty stored string parses to null with Gson, and the
+     * fallback is a token with an empty value.
+     */
+    override fun getAccessToken(): LibraryAccessToken? {
+        val token = sharedPreferences.getString("access_token", "")
+        if (Gson().fromJson(token, LibraryAccessToken::class.java) != null){
+            return Gson().fromJson(token, LibraryAccessToken::class.java)
+        }else
+            return LibraryAccessToken("")
+
+    }
+
+    /**
+     * Overwrites the key with a default-constructed token instead of removing it.
+     */
+    override fun clearAccessToken() {
+        storeAccessToken(LibraryAccessToken())
+    }
+
+    override fun addLicenseExpiredListener(licenseExpiredListener: ILicenseExpired.Listener) {
+        this.licenseExpiredListener = licenseExpiredListener
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if addLicenseExpiredListener was never called.
+     */
+    override fun licenseExpired() {
+        licenseExpiredListener.licenseExpired()
+    }
+
+    override fun addTokenZastarivListener(listener: LibraryAccessTokenTracker) {
+        this.tokenZastarivListenerList.add(listener)
+    }
+
+    override fun removeTokenZastarivListener(listener: LibraryAccessTokenTracker) {
+        tokenZastarivListenerList.remove(listener)
+    }
+
+    override fun notifyTokenZastarivListener() {
+        // Cleared before notifying, so listeners already read the cleared token.
+        clearAccessToken()
+
+        tokenZastarivListenerList.forEach {
+            it.onTokenZastariv()
+        }
+    }
+
+    override fun storeBaseUrl(libraryBaseUrl: String) {
+        with(sharedPreferences.edit()) {
+            putString("base_url", libraryBaseUrl)
+            apply()
+        }
+    }
+
+    override fun getBaseUrl(): String? {
+        return sharedPreferences.getString("base_url", null)
+    }
+
+    override fun clearBaseUrl() {
+        storeBaseUrl("")
+    }
+
+    override fun storeLogoUrl(logoUrl: String) {
+        with(sharedPreferences.edit()) {
+            putString("LOGO_URL", logoUrl)
+            apply()
+        }
+    }
+
+    override fun getLogoUrl(): String? {
+        return sharedPreferences.getString("LOGO_URL", null)
+    }
+
+    override fun clearLogoUrl() {
+        storeLogoUrl("")
+    }
+
+
+    companion object {
+        /**
+         * initialize must run before any use, and calling it again replaces the instance and its
+         * registered listeners.
+         */
+        lateinit var CONFIG: ApiSDK
+
+        fun initialize(context: Context) {
+            CONFIG = ApiSDK(context )
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.norvarix.library.data.api
+
+import com.norvarix.library.data.api.model.response.BaseResponse
+import com.norvarix.library.data.repo.Repository
+import com.norvarix.library.data.repo.model.outcome.web.ResetPasswordODM
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reports a password reset; the success result carries no data from the response.
+ */
+class ResetPasswordCallback(private val listener: Repository.Listener) : Callback<BaseResponse> {
+
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        if (response.isSuccessful) {
+
+            // An error code of 0 in a present body means the reset succeeded.
+            if (response.body() != null && response.body()!!.error == 0) {
+                listener.onSuccess(ResetPasswordODM())
+
+            } else {
+                try {
+                    val gson = GsonBuilder().create()
+                    // A successful response has no error body, so parsing may yield null
+                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                    // With no parsable error, the body's own message is reported; it may be null.
+                    if (error != null) listener.onError(error)
+                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IOException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IllegalStateException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+        // Transport failures pass their message on; it may be null.
+        listener.onFailure(t.localizedMessage)
+    }
+}

@@ -1,0 +1,48 @@
+package com.norvarix.library.data.api
+
+import com.norvarix.library.data.api.model.response.BaseResponse
+import com.norvarix.library.data.repo.Repository
+import com.norvarix.library.data.repo.model.outcome.web.SubscribeOnPushNotificationsODM
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reports a push subscription; success carries no data from the response.
+ */
+class SubscribeOnPushNotificationsCallback(private val listener: Repository.Listener) : Callback<BaseResponse> {
+
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        if (response.isSuccessful) {
+
+            // A 2xx status alone is not success; the body's error code must also be 0.
+            if (response.body() != null && response.body()!!.error == 0) {
+                listener.onSuccess(SubscribeOnPushNotificationsODM())
+
+            } else {
+                try {
+                    val gson = GsonBuilder().create()
+                    // A successful response has no error body, so parsing may yield null
+                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                    // A parsed ApiError is preferred over the body's message.
+                    if (error != null) listener.onError(error)
+                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IOException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IllegalStateException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+        // Retrofit calls this when no response arrived or it could not be processed; the message
+        // may be null.
+        listener.onFailure(t.localizedMessage)
+    }
+}

@@ -1,0 +1,64 @@
+package com.norvarix.library.data.api
+
+import com.norvarix.library.data.api.model.response.BaseResponse
+import com.norvarix.library.data.repo.Repository
+import com.norvarix.library.data.repo.model.outcome.web.UpdateSettingsODM
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reports a settings update; both 2xx and non-2xx responses reach the listener.
+ */
+class UpdateSettingsCallback(private val listener: Repository.Listener) : Callback<BaseResponse> {
+
+    override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
+        if (response.isSuccessful) {
+
+            // A 2xx status alone is not success; the body's error code must also be 0.
+            if (response.body() != null && response.body()!!.error == 0) {
+                listener.onSuccess(UpdateSettingsODM())
+
+            } else {
+                try {
+                    val gson = GsonBuilder().create()
+                    // A successful response has no error body, so parsing may yield null
+                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                    if (error != null) listener.onError(error)
+                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IOException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IllegalStateException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                }
+            }
+        } else {
+
+            // Retrofit leaves body() null for a non-2xx status, so every fallback in this branch
+            // passes a null message.
+            try {
+                val gson = GsonBuilder().create()
+                // An empty error body parses to null
+                val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                // A parsed ApiError goes to onError; an empty or missing error body goes to
+                // onFailure.
+                if (error != null) listener.onError(error)
+                else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+            } catch (e: IOException) {
+                listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+            } catch (e: IllegalStateException) {
+                listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+        // Transport or conversion failures pass their message on, which may be null.
+        listener.onFailure(t.localizedMessage)
+    }
+}

@@ -1,0 +1,49 @@
+package com.norvarix.library.data.api
+
+import com.norvarix.library.data.repo.Repository
+import com.norvarix.library.data.repo.model.outcome.web.UploadAvatarODM
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.norvarix.librarysdk.data.api.model.response.UploadAvatarResponse
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reports an avatar upload, passing on the file name from the response.
+ */
+class UploadAvatarCallback(private val listener: Repository.Listener) : Callback<UploadAvatarResponse> {
+
+    override fun onResponse(call: Call<UploadAvatarResponse>, response: Response<UploadAvatarResponse>) {
+        if (response.isSuccessful) {
+            // Success needs a body with error code 0; otherwise the error body is tried.
+            if (response.body() != null && response.body()!!.error == 0) {
+                // fileName is taken as a non-null String, unlike the nullable fields read by the
+                // other callbacks.
+                val fileName: String = response.body()!!.dataList.fileName
+
+                listener.onSuccess(UploadAvatarODM(fileName))
+            } else {
+                try {
+                    val gson = GsonBuilder().create()
+                    // A successful response has no error body, so parsing may yield null
+                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                    if (error != null) listener.onError(error)
+                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IOException) {
+                    // An unreadable error body falls back to the body's message, which may be
+                    // null.
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                } catch (e: IllegalStateException) {
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(call: Call<UploadAvatarResponse>, t: Throwable) {
+        listener.onFailure(t.localizedMessage)
+    }
+}

@@ -1,0 +1,75 @@
+package com.norvarix.library.data.api.interactor
+
+import com.norvarix.library.data.api.model.ApiFactory
+import com.norvarix.library.data.api.model.request.AcceptDocumentAuditRequest
+import com.norvarix.library.data.api.model.response.AcceptDocumentAuditResponse
+import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
+import com.norvarix.library.presentation.common.ApiInteractor
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteractor.InputData, AcceptDocumentAuditInteractor.OutputData>() {
+    /**
+     * accept defaults to false, so leaving it out sends accept = false.
+     */
+    data class InputData(val id: Int, val response: String, val accept: Boolean = false): Input
+    /**
+     * Despite its name, id is filled with the server's message text on success.
+     */
+    data class OutputData(val id: String): Output
+
+
+    override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?) {
+        val request = AcceptDocumentAuditRequest(id = inputData.id, response = inputData.response, accept = inputData.accept)
+        // A new ApiFactory is built for each call, and the request is enqueued, so the callback
+        // runs later.
+        ApiFactory().getApiService(IApiLibraryDocumentsService::class.java).acceptDocumentAudit(request).enqueue(object : Callback<AcceptDocumentAuditResponse> {
+            override fun onResponse(
+                    call: Call<AcceptDocumentAuditResponse>,
+                    response: Response<AcceptDocumentAuditResponse>
+            ) {
+                if (response.isSuccessful) {
+                    val response1 = response.body()
+                    var errorMessage: String?
+                    if (response1 == null || response1.error != 0) {
+                        // A 2xx reply still counts as an error when the body is missing or its
+                        // error field is non-zero.
+                        try {
+                            val gson = GsonBuilder().create()
+                            val apiError: ApiError = gson.fromJson(
+                                    response.errorBody()?.string(),
+                                    ApiError::class.java
+                            )
+                            callback!!.onError(apiError)
+                        } catch (e: IOException) {
+                            // If reading the error body (IOException) or parsing it
+                            // (IllegalStateException) fails, the body message is used instead, and
+                            // it may be null.
+                            errorMessage = response.body()?.message
+                            callback!!.onFail(Throwable(errorMessage))
+                        } catch (e: IllegalStateException) {
+                            errorMessage = response.body()?.message
+                            callback!!.onFail(Throwable(errorMessage))
+                        }
+                    } else {
+                        // This branch runs only with a non-null body whose error is 0, so the !!
+                        // holds.
+                        callback!!.onLoadFinished(OutputData(response.body()!!.message))
+                    }
+                }
+            }
+
+            override fun onFailure(
+                    call: Call<AcceptDocumentAuditResponse>,
+                    t: Throwable
+            ) {
+                // Transport-level failures are forwarded unchanged.
+                callback!!.onFail(t)
+            }
+        })
+    }
+}

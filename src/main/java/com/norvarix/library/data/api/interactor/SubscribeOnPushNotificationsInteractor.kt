@@ -1,0 +1,82 @@
+package com.norvarix.library.data.api.interactor
+
+import com.norvarix.library.data.api.model.ApiFactory
+import com.norvarix.library.data.api.model.request.SubscribeOnPushNotificationsRequest
+import com.norvarix.library.data.api.model.response.BaseResponse
+import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
+import com.norvarix.library.presentation.common.ApiInteractor
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Registers a device for push notifications. Only the error code in the response matters.
+ */
+class SubscribeOnPushNotificationsInteractor : ApiInteractor<SubscribeOnPushNotificationsInteractor.InputData, SubscribeOnPushNotificationsInteractor.OutputData>()
+{
+    data class InputData(val deviceId: String, val deviceType: String, val deviceName: String) : Input
+    data class OutputData(val nothingToRespond: String) : Output
+
+    /**
+     * callback must not be null: every outcome below calls it through !!.
+     */
+    override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?)
+    {
+        val request = SubscribeOnPushNotificationsRequest(inputData.deviceId, inputData.deviceType, inputData.deviceName)
+
+        // A new ApiFactory is created on every load call.
+        ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
+            .subscribeOnPushNotifications(request).enqueue(object : Callback<BaseResponse>
+            {
+                override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>)
+                {
+                    if(response.isSuccessful)
+                    {
+                        // Success needs a parsed body with error code 0. OutputData gets an empty
+                        // string because the response carries nothing else to return.
+                        if(response.body() != null && response.body()!!.error == 0)
+                        {
+                            //successful
+
+                            callback!!.onLoadFinished(OutputData(""))
+                        }
+                        else
+                        {
+                            //api error
+                            try
+                            {
+                                val gson = GsonBuilder().create()
+
+                                // An IOException while reading the error body, or an
+                                // IllegalStateException while parsing it, is reported through
+                                // onFail.
+                                val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                                callback!!.onError(apiError)
+                            }
+                            catch (ex: IOException)
+                            {
+                                // The message is null when the body is null, so the Throwable may
+                                // carry no message.
+                                callback!!.onFail(Throwable(response.body()?.message))
+                            }
+                            catch (ex: IllegalStateException)
+                            {
+                                callback!!.onFail(Throwable(response.body()?.message))
+                            }
+                        }
+                    }
+                }
+                // Transport failures pass Retrofit's Throwable to onFail unchanged.
+                override fun onFailure(call: Call<BaseResponse>, t: Throwable)
+                {
+                    //retrofit error
+                    callback!!.onFail(t)
+                }
+
+            })
+    }
+}

@@ -1,0 +1,80 @@
+package com.norvarix.library.data.api.interactor
+
+import com.norvarix.library.data.api.model.ApiFactory
+import com.norvarix.library.data.api.model.response.BaseResponse
+import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
+import com.norvarix.library.presentation.common.ApiInteractor
+import com.norvarix.librarysdk.data.api.model.request.UnsubscribeFromPushNotificationRequest
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.google.gson.GsonBuilder
+import java.io.IOException
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Removes a device, identified only by deviceId, from push notifications.
+ */
+class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFromPushNotificationsInteractor.InputData, UnsubscribeFromPushNotificationsInteractor.OutputData>()
+{
+    data class InputData(val deviceId: String) : Input
+    data class OutputData(val nothingToSend: String) : Output
+
+    /**
+     * callback must not be null: every outcome below calls it through !!.
+     */
+    override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?)
+    {
+        val request = UnsubscribeFromPushNotificationRequest(inputData.deviceId)
+
+        // A new ApiFactory is created on every load call. unsibscribeFromPushNotifications is the
+        // service method's name as declared.
+        ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
+            .unsibscribeFromPushNotifications(request).enqueue(object : Callback<BaseResponse>
+            {
+                override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>)
+                {
+                    if(response.isSuccessful)
+                    {
+                        // Success needs a parsed body with error code 0. OutputData gets an empty
+                        // string because nothing is returned.
+                        if(response.body() != null && response.body()!!.error == 0)
+                        {
+                            //successful
+                            callback!!.onLoadFinished(OutputData(""))
+                        }
+                        else
+                        {
+                            //api error
+                            try
+                            {
+                                val gson = GsonBuilder().create()
+
+                                // An IOException while reading the error body, or an
+                                // IllegalStateException while parsing it, goes to onFail.
+                                val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+
+                                callback!!.onError(apiError)
+                            }
+                            catch (ex: IOException)
+                            {
+                                // The message is null when the body is null.
+                                callback!!.onFail(Throwable(response.body()?.message))
+                            }
+                            catch (ex: IllegalStateException)
+                            {
+                                callback!!.onFail(Throwable(response.body()?.message))
+                            }
+                        }
+                    }
+                }
+                // Transport failures pass Retrofit's Throwable to onFail unchanged.
+                override fun onFailure(call: Call<BaseResponse>, t: Throwable)
+                {
+                    //retrofit error
+                    callback!!.onFail(t)
+                }
+
+            })
+    }
+}

@@ -1,0 +1,74 @@
+package com.norvarix.library.data.api.interactor
+
+import com.norvarix.library.data.api.model.ApiFactory
+import com.norvarix.library.data.api.model.service.IApiLibraryUserService
+import com.norvarix.library.presentation.common.ApiInteractor
+import com.norvarix.librarysdk.data.api.model.response.ApiError
+import com.norvarix.librarysdk.data.api.model.response.UploadAvatarResponse
+import com.google.gson.GsonBuilder
+import java.io.File
+import java.io.IOException
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Uploads the avatar as a multipart part and returns the file name from the response. The callback
+ * must be non-null because every branch uses !!.
+ */
+class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, UploadAvatarInteractor.OutputData>() {
+    override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?) {
+
+        // The file is read when the request is written, not here. It must stay on disk until the
+        // call ends, and read errors reach onFailure.
+        val finalBody: RequestBody = RequestBody.create(
+            MediaType.parse("image/*"),
+            inputData.avatar
+        )
+
+        // The form field is named "file" and keeps the local file name. For example, /cache/me.png
+        // is sent as me.png.
+        val fileToUpload =
+            MultipartBody.Part.createFormData("file", inputData.avatar.name, finalBody)
+
+        val iApiLibraryUser = ApiFactory().getApiService(IApiLibraryUserService::class.java)
+
+        iApiLibraryUser.uploadAvatar(fileToUpload)
+            .enqueue(object : Callback<UploadAvatarResponse> {
+                override fun onResponse(
+                    call: Call<UploadAvatarResponse>,
+                    response: Response<UploadAvatarResponse>
+                ) {
+                    // Success needs both a 2xx status and error code 0.
+                    if (response.isSuccessful && response.body()?.error == 0) {
+                        // The result is the fileName from the response's dataList.
+                        callback!!.onLoadFinished(OutputData(response.body()!!.dataList.fileName))
+                    } else {
+                        // Parse the error body into an ApiError; fall back to the response message
+                        try {
+                            val gson = GsonBuilder().create()
+                            // The error body is one-shot, so it is parsed once into ApiError.
+                            val apiError: ApiError =
+                                gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                            callback!!.onError(apiError)
+                        } catch (e: IOException) {
+                            callback!!.onFail(Throwable(response.body()?.message))
+                        } catch (e: java.lang.IllegalStateException) {
+                            callback!!.onFail(Throwable(response.body()?.message))
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<UploadAvatarResponse>, t: Throwable) {
+                    callback!!.onFail(t)
+                }
+            })
+    }
+
+    data class InputData(val avatar: File) : Input
+
+    data class OutputData(val fileName: String) : Output
+}

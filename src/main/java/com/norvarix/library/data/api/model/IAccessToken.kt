@@ -1,0 +1,13 @@
+package com.norvarix.library.data.api.model
+
+interface IAccessToken {
+
+    fun storeAccessToken(token: LibraryAccessToken)
+
+    /**
+     * The return type is non-null, so implementations must always supply a token.
+     */
+    fun getAccessToken() : LibraryAccessToken
+
+    fun clearAccessToken()
+}

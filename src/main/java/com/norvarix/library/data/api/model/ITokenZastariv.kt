@@ -1,0 +1,17 @@
+package com.norvarix.library.data.api.model
+
+interface ITokenZastariv {
+
+    fun notifyTokenZastarivListener()
+
+    fun addTokenZastarivListener(listener : LibraryAccessTokenTracker)
+
+    /**
+     * Returns a MutableList, so callers can change the registered listeners directly.
+     */
+    fun getTokenZastarivListenerList() : MutableList<LibraryAccessTokenTracker>
+
+    fun setTokenZastarivListenerList(list : MutableList<LibraryAccessTokenTracker>)
+
+    fun removeTokenZastarivListener(listener : LibraryAccessTokenTracker)
+}

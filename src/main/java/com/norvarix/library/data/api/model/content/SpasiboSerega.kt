@@ -1,0 +1,12 @@
+package com.norvarix.library.data.api.model.content
+
+data class SpasiboSerega(var color: Int) {
+    /**
+     * Copied from color once; later changes to color do not update it.
+     */
+    private var kek: Int = color
+
+    // Returns color, not the stored kek value
+    fun getKek() = color
+    fun setKek(value: Int) { kek = value }
+}

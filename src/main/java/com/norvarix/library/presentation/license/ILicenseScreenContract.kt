@@ -1,0 +1,25 @@
+package com.norvarix.library.presentation.license
+
+import unnamed.MvpContract
+
+interface ILicenseScreenContract {
+
+    interface Navigator : MvpContract.Navigator {
+
+        fun navigateToNorvarixWebSite()
+
+        fun navigateToLoginScreen()
+    }
+
+    interface View : MvpContract.View<Navigator>
+
+    /**
+     * Button presses go to the presenter, which chooses the Navigator route to take.
+     */
+    interface Presenter : MvpContract.Presenter<View, Navigator> {
+
+        fun onLogOutBtnPressed()
+
+        fun onGoToWebSiteBtnPressed()
+    }
+}

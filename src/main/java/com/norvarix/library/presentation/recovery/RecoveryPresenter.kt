@@ -1,0 +1,6 @@
+package com.norvarix.library.presentation.recovery
+
+/**
+ * Empty class with no members or supertypes.
+ */
+class RecoveryPresenter

@@ -1,0 +1,17 @@
+package com.norvarix.library.presentation.recovery.send_hash
+
+import unnamed.MvpContract
+
+interface ISendHashContract {
+    interface Navigator : MvpContract.Navigator {
+        /**
+         * The presenter always passes false here, after a successful send.
+         */
+        fun navigateToValidateHashScreen(isFromBackStack: Boolean)
+    }
+
+    interface View : MvpContract.View<Navigator>
+    interface Presenter : MvpContract.Presenter<View, Navigator> {
+        fun onSendCodeBtnClicked(login: String)
+    }
+}

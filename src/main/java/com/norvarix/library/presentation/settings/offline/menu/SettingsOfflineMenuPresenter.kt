@@ -1,0 +1,147 @@
+package com.norvarix.library.presentation.settings.offline.menu
+
+import com.norvarix.library.Global
+import com.norvarix.library.data.api.model.content.LibraryFile
+import com.norvarix.library.data.api.model.content.LibraryObject
+import com.norvarix.library.data.db.model.User
+import com.norvarix.library.data.repo.RepositoryInterface
+import com.norvarix.library.data.repo.model.income.db.LoadDocumentDetailsByDocumentIdIDM
+import com.norvarix.library.data.repo.model.outcome.db.LoadAllDocumentListODM
+import com.norvarix.library.data.repo.model.outcome.db.LoadDocumentDetailsByDocumentIdODM
+import com.norvarix.library.data.repo.model.outcome.db.LoadDownloadedAttachmentCountODM
+import kotlin.math.roundToInt
+
+/**
+ * Presenter for the offline menu. It is built from the global repository, so creating it throws if
+ * that repository has not been set yet.
+ */
+class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
+    override var navigator: SettingsOfflineMenuContract.Navigator? = null
+    override var view: SettingsOfflineMenuContract.View? = null
+    override var repo: RepositoryInterface = Global.repo!!
+
+    private var listToDownload = ArrayList<LibraryObject>()
+
+    override fun attachNavigator(navigator: SettingsOfflineMenuContract.Navigator) {
+        super.attachNavigator(navigator)
+    }
+
+    override fun attachView(view: SettingsOfflineMenuContract.View) {
+        super.attachView(view)
+    }
+
+    override fun detachNavigator() {
+        super.detachNavigator()
+    }
+
+    override fun detachView() {
+        super.detachView()
+    }
+
+    override fun onDownloadAllDocumentsPressed() {
+        view?.showDownloadAllAttachmentsFragment()
+    }
+
+    /**
+     * Both values are forced: this throws if no view is attached or the view reports no directory
+     * size.
+     */
+    override fun onViewCreated() {
+        view!!.setOfflineDocumentsCount(
+            (repo.downloadedAttachmentsCount as LoadDownloadedAttachmentCountODM).count.toString(),
+            view?.directorySize!!
+        )
+    }
+
+    /**
+     * With the size limit on, nothing is sent to the view here. The filtered list waits in
+     * listToDownload until onContinueBtnPressed is called after the warning.
+     */
+    override fun onDownloadBtnPressed() {
+        val outcomeList = documentDetailsList()
+        //Check for limitation of file size (if download limitation option is enabled)
+        if (User.getInstance().isAttachmentDownloadLimitationSizeEnabled) {
+            createAttachmentListToDownload(outcomeList)
+        } else {
+            view?.prepareToDownload(outcomeList)
+        }
+    }
+
+    /**
+     * Sends whatever the last limited download press stored. Without such a press, it sends an
+     * empty list.
+     */
+    override fun onContinueBtnPressed() {
+        view?.prepareToDownload(listToDownload)
+    }
+
+    /**
+     * Every document is kept in the approved list. Files are taken out of each document's own
+     * files list in place and gathered for the warning. files and size are forced, so a null value
+     * throws.
+     */
+    private fun createAttachmentListToDownload(incomeList: ArrayList<LibraryObject>) {
+        val listOfApproved = ArrayList<LibraryObject>()
+        val listOfExceptions = ArrayList<LibraryFile>()
+
+        incomeList.forEach {
+            val approvedAttachments = it.files!!.iterator()
+
+            while (approvedAttachments.hasNext()) {
+                val currentPattern = approvedAttachments.next()
+
+                if (currentPattern.size!!.roundToInt() <
+                    User.getInstance().attachmentDownloadSizeLimit.toInt()
+                ) {
+                    approvedAttachments.remove()
+                    listOfExceptions.add(currentPattern)
+                }
+            }
+
+            listOfApproved.add(it)
+        }
+
+        exceptionListCreated(listOfApproved, listOfExceptions)
+    }
+
+    private fun exceptionListCreated(
+        listOfApproved: ArrayList<LibraryObject>,
+        listOfExceptions: ArrayList<LibraryFile>
+    ) {
+        this.listToDownload = listOfApproved
+
+        view?.showFileDownloadSizeExceptionWarning(listOfExceptions)
+    }
+
+    /**
+     * This builds a fresh list from the repository, so it ignores any size filtering done in
+     * onDownloadBtnPressed.
+     */
+    override fun downloadPermissionGranted() {
+        view?.download(documentDetailsList())
+    }
+
+    /**
+     * This makes one detail lookup per stored document id. If any id has no details, data!! throws
+     * and the whole list fails.
+     */
+    private fun documentDetailsList(): ArrayList<LibraryObject> {
+        val loadAllDocumentListODM =
+            repo.loadAllDocumentList() as LoadAllDocumentListODM
+        val ids = loadAllDocumentListODM.list
+        val outcomeList = ArrayList<LibraryObject>()
+
+        ids.forEach {
+            outcomeList.add(
+                (repo.loadDocumentDetailsByDocumentId(
+                    LoadDocumentDetailsByDocumentIdIDM(
+                        it.id.toString()
+                    )
+                ) as LoadDocumentDetailsByDocumentIdODM)
+                    .data!!
+            )
+        }
+
+        return outcomeList
+    }
+}

@@ -1,0 +1,55 @@
+package com.norvarix.library.presentation.util.service.download
+
+import android.app.IntentService
+import android.content.Intent
+import com.norvarix.library.data.api.model.ApiFactory
+import com.norvarix.library.data.api.model.content.LibraryObject
+import com.norvarix.library.data.api.model.response.GetDocumentDetailResponse
+import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
+import com.norvarix.librarysdk.data.api.model.request.GetDocumentDetailRequest
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+class DownloadDocumentDetailsService : IntentService("DownloadDocumentDetailsService"){
+
+    override fun onHandleIntent(workIntent: Intent) {
+        val idList = getIdList(workIntent)
+        downloadDocumentsDetails(idList)
+    }
+
+    private fun downloadDocumentsDetails(idList: ArrayList<String>) {
+        val downloadedObjects = arrayListOf<LibraryObject>()
+
+        for (id in idList) {
+            val request = GetDocumentDetailRequest(id)
+            val response = ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
+                .getDocumentDetail(request)
+                .execute()
+            if (response.isSuccessful && response.body()!!.error == 0) {
+                downloadedObjects.add(response.body()!!.data)
+            }
+        }
+
+        val json = convertLibraryObjectListToJson(downloadedObjects)
+
+        sendObjectHasBeenDownloadedBroadcast(json)
+    }
+
+    private fun convertLibraryObjectListToJson(libraryObject: ArrayList<LibraryObject>): String {
+        val gson = Gson()
+        return gson.toJson(libraryObject)
+    }
+
+    private fun sendObjectHasBeenDownloadedBroadcast(json: String?) {
+        val intent = Intent("ON_LIBRARY_OBJECT_LIST_DOWNLOADED")
+        intent.putExtra("LIBRARY_OBJECTS_LIST", json)
+        sendBroadcast(intent)
+    }
+
+    private fun getIdList(workIntent: Intent): ArrayList<String> {
+        val listOfDocumentNeedToBeDownloaded = workIntent.getStringExtra("DOCUMENTS_DETAILS_ID")
+        val gson = Gson()
+        val listType = object : TypeToken<ArrayList<String>?>() {}.getType()
+        return gson.fromJson(listOfDocumentNeedToBeDownloaded, listType)
+    }
+}
