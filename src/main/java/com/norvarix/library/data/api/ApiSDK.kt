@@ -21,9 +21,9 @@ class ApiSDK private constructor(context: Context) :
 
     //проверим не протух ли токен
     fun isAuthTokenValid(): Boolean {
-        val libraryAccessToken = getAccessToken()
+        val libraryAccessToken = accessToken
 
-        val isTokenValid = libraryAccessToken != null && !getBaseUrl().isNullOrEmpty()  &&
+        val isTokenValid = libraryAccessToken != null && !baseUrl.isNullOrEmpty()  &&
                 libraryAccessToken!!.value.length > 0 &&
                 (libraryAccessToken?.expireTimestamp
                     ?: 0) > System.currentTimeMillis()
@@ -47,7 +47,7 @@ class ApiSDK private constructor(context: Context) :
      * Never returns null. An absent or empty stored string parses to null with Gson, and the
      * fallback is a token with an empty value.
      */
-    override fun getAccessToken(): LibraryAccessToken? {
+    override val accessToken: LibraryAccessToken get() {
         val token = sharedPreferences.getString("access_token", "")
         if (Gson().fromJson(token, LibraryAccessToken::class.java) != null){
             return Gson().fromJson(token, LibraryAccessToken::class.java)
@@ -98,7 +98,7 @@ class ApiSDK private constructor(context: Context) :
         }
     }
 
-    override fun getBaseUrl(): String? {
+    override val baseUrl: String? get() {
         return sharedPreferences.getString("base_url", null)
     }
 
@@ -113,7 +113,7 @@ class ApiSDK private constructor(context: Context) :
         }
     }
 
-    override fun getLogoUrl(): String? {
+    override val logoUrl: String? get() {
         return sharedPreferences.getString("LOGO_URL", null)
     }
 

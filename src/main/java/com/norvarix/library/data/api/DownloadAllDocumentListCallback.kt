@@ -26,7 +26,7 @@ class DownloadAllDocumentListCallback(
                 val dataList = response.body()!!.dataList
                 listener.onSuccess(
                     DownloadAllDocumentListODM(
-                        documents = dataList.libraryDocuments
+                        list = dataList.libraryDocuments
                     )
                 )
             } else {

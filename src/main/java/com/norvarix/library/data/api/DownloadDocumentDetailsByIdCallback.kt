@@ -27,7 +27,7 @@ class DownloadDocumentDetailsByIdCallback(
                 val data = response.body()!!.data
                 listener.onSuccess(
                     DownloadDocumentDetailsByIdODM(
-                        document = data
+                        data = data
                     )
                 )
             } else {

@@ -27,8 +27,8 @@ class DownloadDocumentTypesINeedCallback(
                 val needAudit = response.body()!!.data_list.needAudit
                 listener.onSuccess(
                     GetDocumentTypesINeedODM(
-                        w9NeedAction = needAction,
-                        w9NeedAudit = needAudit
+                        needAction = needAction,
+                        needAudit = needAudit
                     )
                 )
             } else {

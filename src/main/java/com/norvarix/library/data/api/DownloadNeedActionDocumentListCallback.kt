@@ -26,7 +26,7 @@ class DownloadNeedActionDocumentListCallback(
                 val dataList = response.body()!!.dataList
                 listener.onSuccess(
                     DownloadNeedActionDocumentListOutcomeDM(
-                        documents = dataList.libraryDocuments
+                        list = dataList.libraryDocuments
                     )
                 )
             } else {

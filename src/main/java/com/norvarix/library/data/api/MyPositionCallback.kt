@@ -21,8 +21,8 @@ class MyPositionCallback(private val listener: Repository.Listener) : Callback<M
             // path.
             if (response.body() != null && response.body()!!.error == 0) {
                 // Position and department may be null and reach the listener unchanged.
-                val position: String? = response.body()!!.dataList.position
-                val department: String? = response.body()!!.dataList.department
+                val position: String = response.body()!!.dataList.position
+                val department: String = response.body()!!.dataList.department
 
                 listener.onSuccess(MyPositionODM(position, department))
             } else {

@@ -21,7 +21,7 @@ class SetLanguageCallback(private val listener: Repository.Listener) : Callback<
             // error path.
             if (response.body() != null && response.body()!!.error == 0) {
                 // The language may be null and reaches the listener unchanged.
-                val language: String? = response.body()!!.dataList.language
+                val language: String = response.body()!!.dataList.language
 
                 listener.onSuccess(SetLanguageODM(language))
             } else {

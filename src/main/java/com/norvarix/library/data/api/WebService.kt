@@ -51,7 +51,7 @@ import com.google.gson.GsonBuilder
 import java.io.IOException
 import java.util.ArrayList
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -289,7 +289,7 @@ class WebService(
     override fun uploadAvatar(listener: Repository.Listener, data: UploadAvatarIDM) {
         val file = data.avatar
         // The file is sent with the wildcard image type, so no exact format is declared for it.
-        val requestFile = RequestBody.create(MediaType.parse("image/*"), file)
+        val requestFile = RequestBody.create("image/*".toMediaTypeOrNull(), file)
         // The form field is named "file", and the server receives the local file name as the
         // part's file name.
         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
@@ -300,7 +300,7 @@ class WebService(
     override fun forgotPassword(listener: Repository.Listener) {
         // The login is read from the User singleton, not from a parameter, so it has to be set
         // before this call.
-        val param = ForgotPasswordRequest(User.getInstance().login)
+        val param = ForgotPasswordRequest(User.instance.login)
         ApiFactory().getApiService(IApiLibraryUserService::class.java)
             .forgotPassword(param)
             .enqueue(ForgotPasswordCallback(listener))
@@ -322,8 +322,8 @@ class WebService(
 
     override fun addMobileToken(listener: Repository.Listener) {
         val param = AddMobileTokenRequest("android",
-            User.getInstance().fingerprintAuthToken,
-            User.getInstance().email + "/android device")
+            User.instance.fingerprintAuthToken,
+            User.instance.email + "/android device")
         ApiFactory().getApiService(IApiLibraryUserService::class.java)
             .addMobileToken(param)
             .enqueue(AddMobileTokenCallback(listener))
@@ -332,7 +332,7 @@ class WebService(
     override fun authByToken(listener: Repository.Listener) {
         // The platform value and the fingerprint token must match what addMobileToken registered
         // for this device.
-        val param = AuthByTokenRequest("android", User.getInstance().fingerprintAuthToken, true)
+        val param = AuthByTokenRequest("android", User.instance.fingerprintAuthToken, true)
         ApiFactory().getApiService(IApiLibraryUserService::class.java)
             .authByToken(param)
             .enqueue(AuthByTokenCallback(listener))

@@ -63,25 +63,25 @@ interface DataBaseServiceInterface {
      * This setter and the ones that follow accept a null model. The setters from
      * saveUserNotificationDeviceId on require a non-null one.
      */
-    fun saveUserLink(incomeModel: StringIDM?)
-    fun saveUserLogin(incomeModel: StringIDM?)
-    fun saveUserPassword(incomeModel: StringIDM?)
-    fun saveUserToken(incomeModel: StringIDM?)
-    fun saveUserSystemName(incomeModel: StringIDM?)
-    fun saveUserLibLink(incomeModel: StringIDM?)
-    fun saveUserLanguage(incomeModel: StringIDM?)
-    fun saveUserAvatarLink(incomeModel: StringIDM?)
-    fun saveUserName(incomeModel: StringIDM?)
-    fun saveUserSurname(incomeModel: StringIDM?)
-    fun saveUserEmail(incomeModel: StringIDM?)
-    fun saveUserAdditionalEmails(incomeModel: StringIDM?)
+    fun saveUserLink(incomeModel: StringIDM)
+    fun saveUserLogin(incomeModel: StringIDM)
+    fun saveUserPassword(incomeModel: StringIDM)
+    fun saveUserToken(incomeModel: StringIDM)
+    fun saveUserSystemName(incomeModel: StringIDM)
+    fun saveUserLibLink(incomeModel: StringIDM)
+    fun saveUserLanguage(incomeModel: StringIDM)
+    fun saveUserAvatarLink(incomeModel: StringIDM)
+    fun saveUserName(incomeModel: StringIDM)
+    fun saveUserSurname(incomeModel: StringIDM)
+    fun saveUserEmail(incomeModel: StringIDM)
+    fun saveUserAdditionalEmails(incomeModel: StringIDM)
     /**
      * Takes a whole UpdateUserDataIDM rather than one StringIDM, so several user fields change in
      * one call.
      */
     fun updateUserData(data: UpdateUserDataIDM)
-    fun saveUserPosition(incomeModel: StringIDM?)
-    fun saveUserDepartment(incomeModel: StringIDM?)
+    fun saveUserPosition(incomeModel: StringIDM)
+    fun saveUserDepartment(incomeModel: StringIDM)
     fun loadUserLink(listener: Repository.Listener)
     fun loadUserLogin(listener: Repository.Listener)
     fun loadUserPassword(listener: Repository.Listener)

@@ -286,7 +286,7 @@ class Repository : RepositoryInterface {
      * The result of that load must be a LoadDocumentIdListSavedForOfflineUsageODM or the cast
      * throws.
      */
-    override fun isDocumentNeedToBeSaved(id: String): Boolean {
+    override fun isDocumentNeedToBeSaved(id: String?): Boolean {
         return (ds.loadDocumentIdListSavedForOfflineUsage() as LoadDocumentIdListSavedForOfflineUsageODM).list.contains(id)
     }
     

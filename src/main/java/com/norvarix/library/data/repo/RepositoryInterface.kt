@@ -29,8 +29,7 @@ import com.norvarix.library.presentation.common.ConnectionManagerInterface
  */
 interface RepositoryInterface {
     fun init(context: Context)
-    fun getConnectionManager(): ConnectionManagerInterface
-    fun setConnectionManager(connectionManager: ConnectionManagerInterface)
+    var connectionManager: ConnectionManagerInterface
     fun addMobileToken(listener: Repository.Listener)
     fun uploadAvatar(listener: Repository.Listener, data: UploadAvatarIDM)
     fun subscribeOnPushNotifications(
@@ -124,9 +123,7 @@ interface RepositoryInterface {
      * The database and web services can be read and replaced at runtime through these accessor
      * pairs, so callers must not assume the same instance throughout.
      */
-    fun getDs(): DataBaseServiceInterface
-    fun setDs(ds: DataBaseServiceInterface)
+    var ds: DataBaseServiceInterface
 
-    fun getWs(): WebServiceInterface
-    fun setWs(ws: WebServiceInterface)
+    var ws: WebServiceInterface
 }

@@ -149,7 +149,7 @@ abstract class DocumentAdapter(
 
         init {
             // Holders are never returned to the recycled pool, so each row keeps its own view.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 }

@@ -40,7 +40,7 @@ class DownloadedDocumentAdapter(
 
         init {
             // Holders are kept out of the recycled pool, so each bound row keeps its own views.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 

@@ -41,7 +41,7 @@ class NotificationAdapter(itemList: ArrayList<Notification>, val context: Contex
         holder.tvDescr.text = notification.date
         // Pass the adapter's childCount; at its default of 0 the lower-bound check in setAnimation
         // always holds.
-        holder.itemView.setAnimation(position, childCount)
+        setAnimation(holder.itemView, position, childCount)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -73,7 +73,7 @@ class NotificationAdapter(itemList: ArrayList<Notification>, val context: Contex
         })
     }
 
-    override fun View.setAnimation(position: Int, childCount: Int) {
+    override fun setAnimation(viewToAnimate: View, position: Int, childCount: Int) = with(viewToAnimate) {
         // lastPosition is never reset, so after a refresh only rows beyond the highest position
         // animated so far get an animation.
         if (position > lastPosition && position > childCount - 2) {
@@ -96,7 +96,7 @@ class NotificationAdapter(itemList: ArrayList<Notification>, val context: Contex
         init {
             // Each holder is marked non-recyclable while the click handler reads its position from
             // the current list.
-            this.isRecyclable = false
+            this.setIsRecyclable(false)
             view.setOnClickListener {
                 listener.onNotificationSelected(initialList[adapterPosition])
             }

@@ -49,11 +49,11 @@ class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, 
             holder.llRoot.background = context.resources.getDrawable(R.drawable.bg_selected_tag)
             holder.tvName.setTextColor(context.resources.getColor(R.color.colorAccent))
         }
-        holder.ivColor.setColorFilter(type.color.kek, PorterDuff.Mode.SRC_ATOP)
+        holder.ivColor.setColorFilter(type.color.getKek(), PorterDuff.Mode.SRC_ATOP)
         holder.tvName.text = type.name
         // A count of 12 shows as "(12)".
         holder.tvCount.text = "(" + type.count + ")"
-        holder.itemView.setAnimation(position, childCount)
+        setAnimation(holder.itemView, position, childCount)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -93,7 +93,7 @@ class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, 
         })
     }
 
-    override fun View.setAnimation(position: Int, childCount: Int) {
+    override fun setAnimation(viewToAnimate: View, position: Int, childCount: Int) = with(viewToAnimate) {
         // Rows up to lastPosition never animate twice, and lastPosition survives refreshes.
         if (position > lastPosition && position > childCount - 2) {
             if (!isScrollHappened) {
@@ -114,7 +114,7 @@ class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, 
         var tvCount: TextView = view.findViewById(R.id.tv_count)
 
         init {
-            this.isRecyclable = false
+            this.setIsRecyclable(false)
             view.setOnClickListener {
                 listener.onSearchTypeSelected(initialList[adapterPosition])
             }

@@ -12,7 +12,7 @@ abstract class ApiInteractor<INPUT, RESULT> {
      * Results arrive only through the listener: onError for an API error, which may be null, and
      * onFail for a thrown failure.
      */
-    internal abstract fun load(inputData: INPUT, onLoadListener: OnLoadListener<RESULT>)
+    internal abstract fun load(inputData: INPUT, onLoadListener: OnLoadListener<RESULT>?)
 
     interface OnLoadListener<T> {
         fun onLoadFinished(response: T)

@@ -104,7 +104,7 @@ abstract class BaseActivity : AppCompatActivity(), LocaleManager {
      * The user is saved on every pause. Global.repo must already be set, or this throws.
      */
     override fun onPause() {
-        Global.repo!!.saveUser(SaveUserIDM(User.getInstance()))
+        Global.repo!!.saveUser(SaveUserIDM(User.instance))
         super.onPause()
     }
 
@@ -216,7 +216,7 @@ abstract class BaseActivity : AppCompatActivity(), LocaleManager {
         fun userLocale(): String {
             // Only en, ar, de, uk and ru are kept. Any other language falls back, e.g. "fr"
             // becomes "en".
-            var locale: String = User.getInstance().language
+            var locale: String = User.instance.language
             when (locale) {
                 "en", "ar", "de" -> {}
                 "uk", "ru" -> {}

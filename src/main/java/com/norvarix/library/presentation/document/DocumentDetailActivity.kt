@@ -88,9 +88,9 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
         presenter =
             PresenterManager.getInstance().getPresenter(DocumentDetailPresenter::class.java, key)
         // documentId is lateinit, so it must be set before the next line reads it. With a null
-        // intent it is never assigned, and setDocumentId would throw.
+        // intent it is never assigned, and reading documentId would throw.
         initiateDocumentID(intent)
-        presenter.setDocumentId(documentId)
+        presenter.documentId = documentId
         configureAppBar()
 
     }
@@ -578,7 +578,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
         onBackPressed()
     }
 
-    override fun getNavigator(): IDocumentDetailContract.Navigator {
+    override val navigator: IDocumentDetailContract.Navigator get() {
         return this
     }
 
@@ -670,7 +670,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
 
     ) {
         fillViews(value, titleForValue)
-        if (this.isVisible()) tableRowForWeightSet.weightSum = 2f else tableRowForWeightSet.weightSum =
+        if (this.isVisible) tableRowForWeightSet.weightSum = 2f else tableRowForWeightSet.weightSum =
             1f
     }
 

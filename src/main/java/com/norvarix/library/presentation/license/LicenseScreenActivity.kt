@@ -18,7 +18,7 @@ class LicenseScreenActivity : BaseActivity(), ILicenseScreenContract.View, ILice
         super.onCreate(savedInstanceState)
         // The presenter is looked up by this screen's key and attached before the click listeners
         // are set, so a press always has a view and navigator to call.
-        presenter = PresenterManager.instance.getPresenter(LicenseScreenPresenter::class.java, key)
+        presenter = PresenterManager.getInstance().getPresenter(LicenseScreenPresenter::class.java, key)
         presenter.attachView(this)
         presenter.attachNavigator(this)
 
@@ -51,7 +51,7 @@ class LicenseScreenActivity : BaseActivity(), ILicenseScreenContract.View, ILice
         finish()
     }
 
-    override fun getNavigator(): ILicenseScreenContract.Navigator {
+    override val navigator: ILicenseScreenContract.Navigator get() {
         return this
     }
 }

@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
 
         // Looked up by key so a retained presenter is reused across recreation;
         // onSaveInstanceState stores it under the same key.
-        presenter = PresenterManager.instance.getPresenter(LoginPresenter::class.java, key)
+        presenter = PresenterManager.getInstance().getPresenter(LoginPresenter::class.java, key)
         presenter.attachView(this)
         presenter.attachNavigator(this)
 
@@ -184,7 +184,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
         startActivityForResult(intent, 1365)
     }
 
-    override fun getNavigator(): ILoginContract.Navigator = this
+    override val navigator: ILoginContract.Navigator get() = this
 
     override fun onResume() {
         Log.e("myTag", "LoginActivity onResume")
@@ -209,7 +209,7 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        PresenterManager.instance.savePresenter(presenter, key)
+        PresenterManager.getInstance().savePresenter(presenter, key)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 
@@ -223,13 +223,13 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
      */
     override fun navigateToLinkScreen(isFromBackStack: Boolean) {
         // The fragment's class simple name doubles as its tag.
-        navigate<BaseFragment>(2131362030, linkFragment as BaseFragment, isFromBackStack, linkFragment.javaClass.simpleName)
+        navigate(2131362030, linkFragment as BaseFragment, isFromBackStack, linkFragment.javaClass.simpleName)
     }
     /**
      * IAuthContract.Navigator
      */
     override fun navigateToAuthScreen(isFromBackStack: Boolean) {
-        navigate<BaseFragment>(2131362030, authFragment as BaseFragment, isFromBackStack, authFragment.javaClass.simpleName)
+        navigate(2131362030, authFragment as BaseFragment, isFromBackStack, authFragment.javaClass.simpleName)
     }
 
     /**

@@ -98,10 +98,10 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
         when (item.itemId) {
             R.id.mi_settings -> {
                 Log.w("myTag", "NavigationActivity navigateToSettingsScreen")
-                getNavigator().navigateToSettingsScreen()
+                navigator.navigateToSettingsScreen()
             }
-            R.id.mi_search -> getNavigator().navigateToSearchScreen()
-            R.id.mi_notification -> getNavigator().navigateToNotificationScreen()
+            R.id.mi_search -> navigator.navigateToSearchScreen()
+            R.id.mi_notification -> navigator.navigateToNotificationScreen()
         }
         // Returns the superclass result even for items handled above.
         return super.onOptionsItemSelected(item)
@@ -117,9 +117,9 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
             navigateToLoginScreen(true)
             finish()
         } else {
-            presenter = PresenterManager.instance.getPresenter(NavigationPresenter::class.java, getKey())
+            presenter = PresenterManager.getInstance().getPresenter(NavigationPresenter::class.java, key)
             presenter.attachView(this)
-            presenter.attachNavigator(getNavigator())
+            presenter.attachNavigator(navigator)
 
             setSupportActionBar(toolbar)
             configureToolbarLogo()
@@ -129,7 +129,7 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
 
     override fun navigateToLoginScreen(isFromBackStack: Boolean) {
         Log.d("myTag", "NavigationActivity  navigateToLoginScreen")
-        navigate(LoginActivity::class.java, isFromBackStack = true)
+        navigate(LoginActivity::class.java, 0, true)
         finish()
     }
 
@@ -200,15 +200,15 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
      */
     private fun switchFragment(pressedTabId: Int) {
         when (pressedTabId) {
-            R.id.nav_all_docs -> {
+            R.id.bnbi_second -> {
                 navigate(fl_container.id,  allDocsFragment as BaseFragment, isFromBackStack("ALL_DOCS_TAB"), "ALL_DOCS_TAB")
                 this.currentTab = "ALL_DOCS_TAB"
             }
-            R.id.nav_need_action -> {
+            R.id.bnbi_first -> {
                 navigate(fl_container.id, needActionFragment as BaseFragment, isFromBackStack("NEED_ACTION_TAB"), "NEED_ACTION_TAB")
                 this.currentTab = "NEED_ACTION_TAB"
             }
-            R.id.nav_need_audit -> {
+            R.id.bnbi_third -> {
                 navigate(fl_container.id,  needAuditFragment as BaseFragment, isFromBackStack("NEED_AUDIT_TAB"), "NEED_AUDIT_TAB")
                 this.currentTab = "NEED_AUDIT_TAB"
             }
@@ -231,19 +231,19 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
     }
 
     override fun navigateToDocumentDetailScreen(id: String) {
-        navigate(DocumentDetailActivity::class.java, key = "FROM_NAVIGATION_SCREEN_INTENT", extra = id)
+        navigate(DocumentDetailActivity::class.java, 0, false, "FROM_NAVIGATION_SCREEN_INTENT", id)
     }
 
     override fun navigateToSearchScreen() {
-        navigate(SearchActivity::class.java)
+        navigate(SearchActivity::class.java, 0, false)
     }
 
     override fun navigateToSettingsScreen() {
-        navigate(SettingsActivity::class.java)
+        navigate(SettingsActivity::class.java, 0, false)
     }
 
     override fun navigateToNotificationScreen() {
-        navigate(NotificationActivity::class.java)
+        navigate(NotificationActivity::class.java, 0, false)
     }
 
 
@@ -262,7 +262,7 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
     }
 
 
-    override fun getNavigator() : INavigationContract.Navigator {
+    override val navigator: INavigationContract.Navigator get() {
         return this
     }
 

@@ -110,7 +110,7 @@ class NotificationActivity : BaseActivity(), INotificationContract.View, INotifi
         adapter.refreshList(list)
     }
 
-    override fun getNavigator(): INotificationContract.Navigator {
+    override val navigator: INotificationContract.Navigator get() {
         return this
     }
 

@@ -41,7 +41,7 @@ class NotificationPresenter : INotificationContract.Presenter {
                 // This cast throws ClassCastException unless the repository returns
                 // GetNotificationListODM for this call.
                 val getDocumentListDataModel = outcomeData as GetNotificationListODM
-                presenterListener.onGetNotificationListSuccess(getDocumentListDataModel.getNotificationList())
+                presenterListener.onGetNotificationListSuccess(getDocumentListDataModel.notificationList)
             }
 
             override fun onError(error: ApiError) {

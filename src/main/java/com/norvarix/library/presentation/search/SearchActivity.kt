@@ -40,7 +40,7 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
         // Looked up by key, so a presenter stored in onSaveInstanceState is reused after
         // recreation instead of reloading.
         presenter =
-            PresenterManager.instance.getPresenter(SearchPresenter::class.java, key)
+            PresenterManager.getInstance().getPresenter(SearchPresenter::class.java, key)
         presenter.attachView(this)
         presenter.attachNavigator(this)
         // initView must come before viewCreated: the presenter's callbacks call the refresh
@@ -181,7 +181,7 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         // Stored under the same key that onCreate reads.
-        PresenterManager.instance.savePresenter(presenter, key)
+        PresenterManager.getInstance().savePresenter(presenter, key)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 

@@ -10,8 +10,8 @@ class PresenterManager private constructor() {
          * Lazily creates one shared instance. The lock stops concurrent first calls from creating
          * two.
          */
-        val instance: PresenterManager
-            get() {
+        fun getInstance(): PresenterManager
+            {
                 synchronized(this) {
                     if (pm == null) {
                         pm = PresenterManager()

@@ -26,7 +26,7 @@ class GetDocumentsInteractor : ApiInteractor<GetDocumentsInteractor.InputData, G
 
         // needAudit is passed positionally, so it must stay the request's second parameter.
         val request = GetDocumentsRequest(
-            needAction = inputData.needAction,
+            inputData.needAction,
             inputData.needAudit
         )
 

@@ -8,7 +8,7 @@ import com.norvarix.librarysdk.data.api.model.response.UploadAvatarResponse
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.io.IOException
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -25,7 +25,7 @@ class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, U
         // The file is read when the request is written, not here. It must stay on disk until the
         // call ends, and read errors reach onFailure.
         val finalBody: RequestBody = RequestBody.create(
-            MediaType.parse("image/*"),
+            "image/*".toMediaTypeOrNull(),
             inputData.avatar
         )
 

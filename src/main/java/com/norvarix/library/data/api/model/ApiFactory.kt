@@ -33,7 +33,7 @@ class ApiFactory {
      */
     private fun <T> create(certainApi: Class<T>): T {
         val retrofit = Retrofit.Builder()
-            .baseUrl(ApiSDK.CONFIG.getBaseUrl() !!)
+            .baseUrl(ApiSDK.CONFIG.baseUrl !!)
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()

@@ -7,7 +7,7 @@ interface IAccessToken {
     /**
      * The return type is non-null, so implementations must always supply a token.
      */
-    fun getAccessToken() : LibraryAccessToken
+    val accessToken : LibraryAccessToken
 
     fun clearAccessToken()
 }

@@ -2,16 +2,11 @@ package com.norvarix.library.data.api.model
 
 interface ILicenseExpired {
 
-    fun setLicenseExpiredListener(licenseExpiredListener: Listener)
-
     fun licenseExpired()
 
     fun addLicenseExpiredListener(licenseExpiredListener: Listener)
 
-    /**
-     * May return null, so callers must handle having no listener.
-     */
-    fun getLicenseExpiredListener() : Listener?
+    var licenseExpiredListener : Listener
 
     interface Listener {
         fun licenseExpired()

@@ -9,9 +9,7 @@ interface ITokenZastariv {
     /**
      * Returns a MutableList, so callers can change the registered listeners directly.
      */
-    fun getTokenZastarivListenerList() : MutableList<LibraryAccessTokenTracker>
-
-    fun setTokenZastarivListenerList(list : MutableList<LibraryAccessTokenTracker>)
+    var tokenZastarivListenerList : MutableList<LibraryAccessTokenTracker>
 
     fun removeTokenZastarivListener(listener : LibraryAccessTokenTracker)
 }

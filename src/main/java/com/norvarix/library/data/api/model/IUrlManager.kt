@@ -9,11 +9,11 @@ interface IUrlManager {
     /**
      * ApiFactory asserts this is non-null, so store a base URL before creating services.
      */
-    fun getBaseUrl(): String?
+    val baseUrl: String?
 
     fun storeLogoUrl(logoUrl: String)
 
-    fun getLogoUrl(): String?
+    val logoUrl: String?
 
     fun clearLogoUrl()
 

@@ -37,7 +37,7 @@ class User {
         /**
          * Returns one shared instance, created on the first call.
          */
-        fun getInstance(): User {
+        val instance: User get() {
             if (user == null) user = User()
             return user as User
         }

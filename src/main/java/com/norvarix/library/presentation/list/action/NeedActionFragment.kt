@@ -41,7 +41,7 @@ class NeedActionFragment : BaseFragment(), NeedActionContract.View {
 
     override fun onDetach() {
         // Stored under key before detaching so the same key in onCreate can return this presenter.
-        PresenterManager.instance.savePresenter(presenter, key)
+        PresenterManager.getInstance().savePresenter(presenter, key)
         super.onDetach()
     }
 
@@ -57,7 +57,7 @@ class NeedActionFragment : BaseFragment(), NeedActionContract.View {
         if (view != null) view!!.findViewById<TextView>(R.id.tv_custom_snackbar).visibility = View.GONE
     }
 
-    override fun getNavigator(): NeedActionContract.Navigator {
+    override val navigator: NeedActionContract.Navigator get() {
         // The host activity must implement NeedActionContract.Navigator or this cast throws.
         return activity as NeedActionContract.Navigator
     }
@@ -65,7 +65,7 @@ class NeedActionFragment : BaseFragment(), NeedActionContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Attached in onCreate before any view exists; view setup waits for onViewWasCreated.
-        presenter = PresenterManager.instance.getPresenter(NeedActionPresenter::class.java, key)
+        presenter = PresenterManager.getInstance().getPresenter(NeedActionPresenter::class.java, key)
         presenter.attachView(this)
         presenter.attachNavigator(navigator)
     }

@@ -26,7 +26,7 @@ import com.norvarix.library.presentation.widget.NoDocumentPlaceholderView
 
 @Layout(id = R.layout.fragment_all_documents)
 class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
-    override fun getNavigator(): AllDocumentContract.Navigator {
+    override val navigator: AllDocumentContract.Navigator get() {
         // The host activity must implement the Navigator, or this cast throws.
         return activity as AllDocumentContract.Navigator
     }
@@ -50,7 +50,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
         // its view and navigator.
         presenter = PresenterManager.getInstance().getPresenter(AllDocumentsPresenter::class.java, key) as AllDocumentContract.Presenter
         presenter.attachView(this)
-        presenter.attachNavigator(getNavigator())
+        presenter.attachNavigator(navigator)
         receiver = OnLibraryObjectListDownloadedAndSavedReceiver()
         registerReceiver(receiver, IntentFilter("ON_LIBRARY_OBJECT_LIST_DOWNLOADED_AND_SAVED"))
         presenter.provideReceiver(receiver)
@@ -154,7 +154,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
 
     var onDocumentSelectedListener: IOnDocumentSelectedListener = object : IOnDocumentSelectedListener {
         override fun onDocumentSelected(document: Document) {
-            getNavigator().navigateToDocumentDetailScreen(document.id.toString())
+            navigator.navigateToDocumentDetailScreen(document.id.toString())
         }
     }
 

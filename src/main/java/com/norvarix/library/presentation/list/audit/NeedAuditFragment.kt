@@ -92,7 +92,7 @@ class NeedAuditFragment : BaseFragment(), NeedAuditContract.View {
 
         // The hosting activity must be a NavigationActivity, otherwise this cast throws; any
         // listener set through addOnBadgeUpdateListener is replaced here.
-        onBadgeUpdateListener = (activity as NavigationActivity).getBadgeUpdateListener()
+        onBadgeUpdateListener = (activity as NavigationActivity).badgeUpdateListener
     }
 
     private fun startRefresh() {

@@ -17,9 +17,9 @@ class NeedAuditPresenter : NeedAuditContract.Presenter {
     override var navigator: NeedAuditContract.Navigator? = null
     override var view: NeedAuditContract.View? = null
     /**
-     * Global.getRepo() must be non-null when the presenter is constructed.
+     * Global.repo must be non-null when the presenter is constructed.
      */
-    override var repo: RepositoryInterface = Global.getRepo()!!
+    override var repo: RepositoryInterface = Global.repo!!
 
     override fun getNeedAuditDocumentList() {
         repo.getNeedAuditDocumentList(object : Repository.Listener {

@@ -27,12 +27,12 @@ class AuthFragment : BaseFragment(), IAuthContract.View {
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Looked up by getKey(), so a presenter saved in onDetach under the same key is reused
+        // Looked up by key, so a presenter saved in onDetach under the same key is reused
         // instead of rebuilt.
-        presenter = PresenterManager.getInstance().getPresenter(AuthPresenter::class.java, getKey())
+        presenter = PresenterManager.getInstance().getPresenter(AuthPresenter::class.java, key)
 
         presenter.attachView(this)
-        presenter.attachNavigator(getNavigator())
+        presenter.attachNavigator(navigator)
 
         loginActivityListener.onAuthOpened()
 
@@ -60,12 +60,12 @@ class AuthFragment : BaseFragment(), IAuthContract.View {
             )
         }
 
-        requireView().findViewById<Button>(R.id.btn_reset_password).setOnClickListener { getNavigator().navigateToResetPasswordScreen(false) }
+        requireView().findViewById<Button>(R.id.btn_reset_password).setOnClickListener { navigator.navigateToResetPasswordScreen(false) }
     }
 
     override fun onDetach() {
         // Stored under the same key that onViewCreated uses to fetch it back.
-        PresenterManager.getInstance().savePresenter(presenter, getKey())
+        PresenterManager.getInstance().savePresenter(presenter, key)
         super.onDetach()
     }
 
@@ -86,7 +86,7 @@ class AuthFragment : BaseFragment(), IAuthContract.View {
 
     lateinit var presenter: IAuthContract.Presenter
 
-    override fun getNavigator(): IAuthContract.Navigator {
+    override val navigator: IAuthContract.Navigator get() {
         // The host activity must implement Navigator, or this cast throws ClassCastException.
         return activity as IAuthContract.Navigator
     }

@@ -10,9 +10,9 @@ import com.norvarix.librarysdk.data.api.model.response.ApiError
 class AuthPresenter : IAuthContract.Presenter {
 
     /**
-     * Throws at construction if Global.getRepo() returns null.
+     * Throws at construction if Global.repo returns null.
      */
-    override var repo: RepositoryInterface = Global.getRepo()!!
+    override var repo: RepositoryInterface = Global.repo!!
     override var view: IAuthContract.View? = null
     override var navigator: IAuthContract.Navigator? = null
 

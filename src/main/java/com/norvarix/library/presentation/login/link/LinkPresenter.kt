@@ -10,7 +10,7 @@ class LinkPresenter : ILinkContract.Presenter {
     /**
      * The !! makes construction throw if the repository is not yet available.
      */
-    override var repo: RepositoryInterface = Global.getRepo()!!
+    override var repo: RepositoryInterface = Global.repo!!
 
     override fun onApplyBtnClicked(link: String) {
         validateLink(link)

@@ -13,7 +13,7 @@ class SendHashPresenter : ISendHashContract.Presenter {
     /**
      * Throws at construction if the global repository has not been set.
      */
-    override var repo: RepositoryInterface = Global.getRepo()!!
+    override var repo: RepositoryInterface = Global.repo!!
     /**
      * Callbacks do nothing while the view or navigator is detached.
      */

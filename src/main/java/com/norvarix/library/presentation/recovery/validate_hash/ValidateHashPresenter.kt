@@ -13,7 +13,7 @@ class ValidateHashPresenter : IValidateHashContract.Presenter {
     /**
      * Throws at construction if the global repository has not been set.
      */
-    override var repo: RepositoryInterface = Global.getRepo()!!
+    override var repo: RepositoryInterface = Global.repo!!
     private val listener: ValidateHashPresenterListener = object : ValidateHashPresenterListener {
         override fun onValidateHashSuccess(hash: String) {
             // The hash is saved before navigating so the next screen can read it; each step is

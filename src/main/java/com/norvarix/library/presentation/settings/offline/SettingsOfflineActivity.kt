@@ -86,7 +86,7 @@ class SettingsOfflineActivity : BaseActivity(),
         // nothing to do here
     }
 
-    override fun getNavigator(): SettingsOfflineContract.Navigator {
+    override val navigator: SettingsOfflineContract.Navigator get() {
         return this
     }
 

@@ -47,7 +47,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
      */
     private val onIsFingerprintAuthOnListener: CompoundButton.OnCheckedChangeListener =
         CompoundButton.OnCheckedChangeListener { buttonView, isChecked ->
-            User.getInstance().isFingerprintAuthEnabled = isChecked
+            User.instance.isFingerprintAuthEnabled = isChecked
         }
 
     /**
@@ -62,11 +62,11 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
 
         Log.e("myTag", "SettingsProfileActivity onCreate")
 
-        // The presenter is looked up by getKey(), so the one stored in onSaveInstanceState is
+        // The presenter is looked up by key, so the one stored in onSaveInstanceState is
         // reused after recreation instead of a new one being built.
         presenter =
             PresenterManager.getInstance()
-                .getPresenter(SettingsProfilePresenter::class.java, getKey())
+                .getPresenter(SettingsProfilePresenter::class.java, key)
 
         presenter!!.attachView(this)
         presenter!!.attachNavigator(this)
@@ -79,22 +79,22 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
 
         // An empty avatar name means there is no stored avatar. The layout's default image then
         // stays in place.
-        if (User.getInstance().avatarNameGivenBySergio != "") {
+        if (User.instance.avatarNameGivenBySergio != "") {
             Glide
                 .with(this)
-                .load(ApiSDK.CONFIG.baseUrl + "api/users_photos/" + User.getInstance().avatarNameGivenBySergio)
+                .load(ApiSDK.CONFIG.baseUrl + "api/users_photos/" + User.instance.avatarNameGivenBySergio)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(findViewById<ImageView>(R.id.iv_avatar))
         }
 
-        findViewById<TextView>(R.id.tv_position).setText(User.getInstance().position)
-        findViewById<TextView>(R.id.tv_department).setText(User.getInstance().department)
+        findViewById<TextView>(R.id.tv_position).setText(User.instance.position)
+        findViewById<TextView>(R.id.tv_department).setText(User.instance.department)
 
-        findViewById<TextInputEditText>(R.id.tied_name).setText(User.getInstance().name)
-        findViewById<TextInputEditText>(R.id.tied_surname).setText(User.getInstance().surname)
-        findViewById<TextInputEditText>(R.id.tied_email).setText(User.getInstance().email)
+        findViewById<TextInputEditText>(R.id.tied_name).setText(User.instance.name)
+        findViewById<TextInputEditText>(R.id.tied_surname).setText(User.instance.surname)
+        findViewById<TextInputEditText>(R.id.tied_email).setText(User.instance.email)
         findViewById<TextInputEditText>(R.id.tied_additional_email)
-            .setText(User.getInstance().additionalEmails)
+            .setText(User.instance.additionalEmails)
 
         // Tapping the avatar only requests the permission. The picker opens from selectImage once
         // permission 11 is granted.
@@ -108,7 +108,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         }
 
         // Any code other than "ru", including an empty code, is shown as English.
-        val currentLanguageCode = User.getInstance().language
+        val currentLanguageCode = User.instance.language
         val currentLanguageName: String =
             if (currentLanguageCode == "ru") "Русский"
             else "English"
@@ -122,7 +122,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         }
 
         findViewById<SwitchCompat>(R.id.s_fingerprint)
-            .setChecked(User.getInstance().isFingerprintAuthEnabled)
+            .setChecked(User.instance.isFingerprintAuthEnabled)
         findViewById<SwitchCompat>(R.id.s_fingerprint)
             .setOnCheckedChangeListener(onIsFingerprintAuthOnListener)
 
@@ -142,7 +142,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             // falls back to the user's stored avatar name.
             val photoNameBySergio: String =
                 if (temporaryPhotoNameFromSergio != "") temporaryPhotoNameFromSergio
-                else User.getInstance().avatarNameGivenBySergio
+                else User.instance.avatarNameGivenBySergio
 
             presenter!!.onSaveBtnClicked(
                 name,
@@ -156,7 +156,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             deactivateSaveBtn()
             // This reads the flag after the save request is sent. The switch listener may already
             // have changed it before Save was pressed.
-            if (User.getInstance().isFingerprintAuthEnabled) presenter!!.authByFingerprintIsEnabled()
+            if (User.instance.isFingerprintAuthEnabled) presenter!!.authByFingerprintIsEnabled()
         }
 
         findViewById<Button>(R.id.tv_sign_out).setOnClickListener { v: View? ->
@@ -221,10 +221,10 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             val columnIndex = cursor.getColumnIndex(columns[0])
             val picturePath = cursor.getString(columnIndex)
 
-            User.getInstance().avatarUri = picturePath
+            User.instance.avatarUri = picturePath
             cursor.close()
 
-            displayAvatar(User.getInstance().avatarUri)
+            displayAvatar(User.instance.avatarUri)
         } else {
             Log.d("myTag", "Photopicker canceled")
         }
@@ -275,7 +275,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             .show()
     }
 
-    override fun getNavigator(): SettingsProfileContract.Navigator? {
+    override val navigator: SettingsProfileContract.Navigator get() {
         return this
     }
 
@@ -325,7 +325,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         outPersistentState: PersistableBundle
     ) {
         // The presenter is stored under the same key that onCreate uses to fetch it.
-        PresenterManager.getInstance().savePresenter(presenter, getKey())
+        PresenterManager.getInstance().savePresenter(presenter, key)
         super.onSaveInstanceState(outState, outPersistentState)
     }
 

@@ -205,7 +205,7 @@ class SettingsProfilePresenter : SettingsProfileContract.Presenter{
         }
 
         override fun onUploadAvatarSuccess(message: String) {
-            view?.setTemporaryPhotoNameFromSergio(message)
+            view?.temporaryPhotoNameFromSergio = message
             view?.activateSaveBtn()
         }
 

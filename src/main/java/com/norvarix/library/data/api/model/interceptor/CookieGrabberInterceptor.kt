@@ -31,7 +31,7 @@ class CookieGrabberInterceptor : Interceptor {
             if (it.startsWith(PHPSESSID)) {
                 val token = invokeAccessToken(it)
                 ApiSDK.CONFIG.storeAccessToken(token)
-                User.instance.setToken(it)
+                User.instance.token = it
             }
         }
         return originalResponse

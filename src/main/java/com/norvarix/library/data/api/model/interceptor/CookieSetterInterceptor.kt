@@ -15,11 +15,11 @@ class CookieSetterInterceptor : Interceptor {
 
         builder.addHeader(
             "Cookie",
-            ApiSDK.CONFIG.accessToken?.value
+            ApiSDK.CONFIG.accessToken.value
         )
         // The !! throws NullPointerException when no access token is stored, so one must be saved
         // before any request passes through here.
-        User.instance.setToken(ApiSDK.CONFIG.accessToken?.value!!)
+        User.instance.token = ApiSDK.CONFIG.accessToken?.value!!
         return chain.proceed(builder.build())
     }
 }

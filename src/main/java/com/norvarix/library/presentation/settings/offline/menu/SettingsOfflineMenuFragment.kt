@@ -70,7 +70,7 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
         }
     }
 
-    override fun getNavigator(): SettingsOfflineMenuContract.Navigator {
+    override val navigator: SettingsOfflineMenuContract.Navigator get() {
         return activity as SettingsOfflineMenuContract.Navigator
     }
 

@@ -48,8 +48,8 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
      */
     override fun onViewCreated() {
         view!!.setOfflineDocumentsCount(
-            (repo.downloadedAttachmentsCount as LoadDownloadedAttachmentCountODM).count.toString(),
-            view?.directorySize!!
+            (repo.getDownloadedAttachmentsCount() as LoadDownloadedAttachmentCountODM).count.toString(),
+            view?.getDirectorySize()!!
         )
     }
 
@@ -60,7 +60,7 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
     override fun onDownloadBtnPressed() {
         val outcomeList = documentDetailsList()
         //Check for limitation of file size (if download limitation option is enabled)
-        if (User.getInstance().isAttachmentDownloadLimitationSizeEnabled) {
+        if (User.instance.isAttachmentDownloadLimitationSizeEnabled) {
             createAttachmentListToDownload(outcomeList)
         } else {
             view?.prepareToDownload(outcomeList)
@@ -91,7 +91,7 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
                 val currentPattern = approvedAttachments.next()
 
                 if (currentPattern.size!!.roundToInt() <
-                    User.getInstance().attachmentDownloadSizeLimit.toInt()
+                    User.instance.attachmentDownloadSizeLimit.toInt()
                 ) {
                     approvedAttachments.remove()
                     listOfExceptions.add(currentPattern)
