@@ -1,0 +1,120 @@
+package apphost
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.norvarix.library.presentation.navigation.NavigationActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Stand-in for the Android system around the app, which runs here under Robolectric: it starts the
+ * activities the app asks for, as the system would (the launcher first, a finished screen is
+ * destroyed, the screen below resumes, NEW_TASK|CLEAR_TASK and CLEAR_TOP clear the stack), keeps
+ * intents for other programs (viewers, browsers) in [outside], and runs the main looper while the
+ * app waits for its server.
+ */
+object AndroidHost {
+
+    private val stack = mutableListOf<ActivityController<out Activity>>()
+    private var resumed: ActivityController<out Activity>? = null
+
+    /** Intents the app sent to other programs (a browser, a file viewer). */
+    val outside = mutableListOf<Intent>()
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    init {
+        // Retrofit and OkHttp take their Android paths (callbacks on the main thread) on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
+    /** Starts the app from the launcher, as a tap on its icon does, and returns the screen shown. */
+    fun startApp(): Activity? {
+        launch(Intent(Intent.ACTION_MAIN).setClass(app, NavigationActivity::class.java))
+        return settle()
+    }
+
+    /** The screen on top, after the app's pending work and activity starts have run. */
+    fun settle(): Activity? {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                launch(next)
+                continue
+            }
+            val finished = stack.filter { it.get().isFinishing }
+            if (finished.isEmpty()) break
+            finished.forEach { destroy(it) }
+        }
+        val top = stack.lastOrNull() ?: return null
+        if (resumed != top) {
+            resumed?.let { it.pause().stop() }
+            top.restart().resume()
+            resumed = top
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return top.get()
+    }
+
+    /** Runs the app (its looper and started screens) until [done] holds, for at most [millis]. */
+    fun waitUntil(millis: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            settle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    inline fun <reified T : Activity> screen(millis: Long = 10_000): T {
+        var top: Activity? = null
+        waitUntil(millis) { top = settle(); top is T }
+        return top as? T ?: throw AssertionError("expected ${T::class.java.simpleName}, the screen is $top")
+    }
+
+    private fun launch(intent: Intent) {
+        val name = intent.component?.className
+        val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (name == null || intent.component?.packageName != app.packageName || cls == null) {
+            outside.add(intent)
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.toList().forEach { it.get().finish(); destroy(it) }
+        } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val at = stack.indexOfFirst { it.get().javaClass == cls }
+            if (at >= 0) stack.drop(at).reversed().forEach { it.get().finish(); destroy(it) }
+        }
+        resumed?.let { it.pause().stop() }
+        resumed = null
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        stack.add(controller)
+        controller.create()
+        if (!controller.get().isFinishing) {
+            controller.start().postCreate(null).resume().visible()
+            resumed = controller
+        }
+    }
+
+    private fun destroy(controller: ActivityController<out Activity>) {
+        if (!stack.remove(controller)) return
+        if (resumed == controller) {
+            controller.pause().stop()
+            resumed = null
+        }
+        controller.destroy()
+    }
+
+    /** Forgets the screens of the last run (each test starts a new application). */
+    fun reset() {
+        stack.clear()
+        resumed = null
+        outside.clear()
+    }
+}
