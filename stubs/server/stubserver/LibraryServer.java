@@ -456,17 +456,9 @@ public class LibraryServer {
         return s;
     }
 
-    /**
-     * SESSION_HOURS from now, whole seconds. The app parses the hour with "hh" (1-12, lenient), which
-     * reads 13-23 and 00 right but 12 as 00, so an expiry in the 12 o'clock hour (UTC) is moved on
-     * by one hour.
-     */
+    /** SESSION_HOURS from now, whole seconds. */
     public static Instant cookieExpires() {
-        Instant t = Instant.now().plus(SESSION_HOURS, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS);
-        if (t.atZone(ZoneOffset.UTC).getHour() == 12) {
-            t = t.plus(1, ChronoUnit.HOURS);
-        }
-        return t;
+        return Instant.now().plus(SESSION_HOURS, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS);
     }
 
     // ---------------------------------------------------------------- user endpoints

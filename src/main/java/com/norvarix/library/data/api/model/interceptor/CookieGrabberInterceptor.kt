@@ -48,7 +48,7 @@ class CookieGrabberInterceptor : Interceptor {
         }
         // getValue throws when a key is missing, and the lookup for "expires" is case-sensitive.
         val sessId = "$PHPSESSID=${map.getValue(PHPSESSID)}"
-        val date = Date().parseFromString("E, dd-MMM-yyyy hh:mm:ss Z", map.getValue(EXPIRES))
+        val date = Date().parseFromString("E, dd-MMM-yyyy HH:mm:ss Z", map.getValue(EXPIRES))
         return LibraryAccessToken(sessId, date.time)
     }
 }
