@@ -120,6 +120,7 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
             presenter = PresenterManager.getInstance().getPresenter(NavigationPresenter::class.java, key)
             presenter.attachView(this)
             presenter.attachNavigator(navigator)
+            presenter.subscribeOnPushNotifications()
 
             setSupportActionBar(toolbar)
             configureToolbarLogo()

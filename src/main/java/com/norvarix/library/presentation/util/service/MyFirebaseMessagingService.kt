@@ -81,6 +81,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         Log.d("fcm", "Refreshed token: $token")
         // Register this device for push notifications on the server.
+        User.instance.notificationDeviceId = token
         if (ApiSDK.CONFIG.baseUrl != null) {
             // Nothing is sent if Global.repo is null. The device is described by model and
             // manufacturer, with platform "android".
