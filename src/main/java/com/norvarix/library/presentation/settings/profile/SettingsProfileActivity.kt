@@ -244,6 +244,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
     }
 
     override fun turnOffFingerprintAuthSwitch() {
+        findViewById<SwitchCompat>(R.id.s_fingerprint).setChecked(false)
     }
 
     private fun showDialogLanguageChooser() {
