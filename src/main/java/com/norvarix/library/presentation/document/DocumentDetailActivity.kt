@@ -395,10 +395,10 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
     }
 
     override fun deactivateAuditBtn() {
-        findViewById<Button>(R.id.btn_audit_doc).isClickable = true
+        findViewById<Button>(R.id.btn_audit_doc).isClickable = false
         findViewById<Button>(R.id.btn_audit_doc).background =
-            resources.getDrawable(R.drawable.bg_round_positive_btn)
-        findViewById<Button>(R.id.btn_audit_doc).setTextColor(resources.getColor(R.color.colorWhite))
+            resources.getDrawable(R.drawable.bg_round_negative_btn)
+        findViewById<Button>(R.id.btn_audit_doc).setTextColor(resources.getColor(R.color.colorGray))
     }
 
     override fun deactivateAcceptBtn() {

@@ -93,7 +93,7 @@ class DocumentDetailPresenter :IDocumentDetailContract.Presenter {
     }
 
     override fun onAcceptReadingBtnPressed() {
-        // Disabled before the request so repeated taps cannot send it twice; failure paths show it
+        // Disabled before the request so repeated taps cannot send it twice; failure paths enable it
         // again.
         view?.deactivateAcceptBtn()
         repo.acceptDocumentReading(object : Repository.Listener {
@@ -106,11 +106,11 @@ class DocumentDetailPresenter :IDocumentDetailContract.Presenter {
                 }
                 override fun onError(error: ApiError) {
                     view?.showToast(error.message)
-                    view?.showAcceptBtn()
+                    view?.activateAcceptBtn()
                 }
                 override fun onFailure(message: String) {
                     view?.showToast(message)
-                    view?.showAcceptBtn()
+                    view?.activateAcceptBtn()
                 }
             }, AcceptDocumentReadingIDM(documentId))
     }

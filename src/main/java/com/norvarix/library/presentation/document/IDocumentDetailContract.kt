@@ -20,7 +20,7 @@ interface IDocumentDetailContract {
         fun refreshCommentList(commentList: ArrayList<Comment>)
 
         /**
-         * The presenter deactivates on tap, hides on success and shows again on error.
+         * The presenter deactivates on tap, hides on success and enables again on error.
          */
         fun deactivateAcceptBtn()
         fun hideAcceptBtn()
