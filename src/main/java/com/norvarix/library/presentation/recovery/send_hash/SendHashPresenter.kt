@@ -1,6 +1,7 @@
 package com.norvarix.library.presentation.recovery.send_hash
 
 import com.norvarix.library.Global
+import com.norvarix.library.data.db.model.User
 import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.RepositoryInterface
 import com.norvarix.library.data.repo.model.outcome.repo.OutcomeDataModel
@@ -45,6 +46,8 @@ class SendHashPresenter : ISendHashContract.Presenter {
     }
 
     override fun onSendCodeBtnClicked(login: String) {
+        // WebService.forgotPassword sends the login held by the User singleton.
+        User.instance.login = login
         // API errors and transport failures both end as a toast of their message.
         repo.forgotPassword(object : Repository.Listener {
             override fun onSuccess(outcomeData: OutcomeDataModel) {
