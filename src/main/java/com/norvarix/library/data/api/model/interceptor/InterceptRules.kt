@@ -11,10 +11,10 @@ class InterceptRules {
         private var subscribeOnPush = "/api/push/create"
         private var unsubscribeFromPush = "/api/push/delete"
         /**
-         * This is built from baseUrl once, when the companion initialises, so a later change to
-         * baseUrl does not reach it.
+         * Built from the base URL stored now, so a server linked after unlinking another is
+         * checked too.
          */
-        private var documentsList = ApiSDK.CONFIG.baseUrl + "api/documents/"
+        private val documentsList get() = ApiSDK.CONFIG.baseUrl + "api/documents/"
 
         private var excludedPaths: Array<String> =
             arrayOf(InterceptRules.subscribeOnPush, InterceptRules.unsubscribeFromPush)
