@@ -1,13 +1,22 @@
 package apphost
 
+import android.Manifest
 import android.app.Activity
+import android.app.KeyguardManager
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.fingerprint.FingerprintManager
 import android.os.Looper
 import com.norvarix.library.presentation.navigation.NavigationActivity
+import devicekeystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowFingerprintManager
+import org.robolectric.shadows.ShadowKeyguardManager
+import java.security.Security
 
 /**
  * Stand-in for the Android system around the app, which runs here under Robolectric: it starts the
@@ -29,6 +38,8 @@ object AndroidHost {
     init {
         // Retrofit and OkHttp take their Android paths (callbacks on the main thread) on Android's VM.
         System.setProperty("java.vm.name", "Dalvik")
+        // The device keystore, which the platform provides to every app.
+        if (Security.getProvider(AndroidKeyStoreProvider.NAME) == null) Security.addProvider(AndroidKeyStoreProvider())
     }
 
     /** Starts the app from the launcher, as a tap on its icon does, and returns the screen shown. */
@@ -116,5 +127,21 @@ object AndroidHost {
         stack.clear()
         resumed = null
         outside.clear()
+    }
+
+    /**
+     * Plays a device with a fingerprint sensor, one enrolled finger and a secure lock screen; the
+     * system grants the fingerprint permissions the app's manifest asks for, as it does at install.
+     * A finger on the sensor: its ShadowFingerprintManager's authenticationSucceeds() / Fails().
+     */
+    fun fingerprintDevice() {
+        Shadow.extract<ShadowKeyguardManager>(app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        val sensor = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        sensor.setIsHardwareDetected(true)
+        sensor.setDefaultFingerprints(1)
+        val asked = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*asked.orEmpty().filter {
+            it == Manifest.permission.USE_BIOMETRIC || it == Manifest.permission.USE_FINGERPRINT
+        }.toTypedArray())
     }
 }

@@ -1,10 +1,12 @@
 package com.norvarix.library.presentation.login.auth
 
 import com.norvarix.library.Global
+import com.norvarix.library.data.db.model.User
 import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.RepositoryInterface
 import com.norvarix.library.data.repo.model.income.web.LogInIDM
 import com.norvarix.library.data.repo.model.outcome.repo.OutcomeDataModel
+import com.norvarix.library.data.repo.model.outcome.web.LogInODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 
 class AuthPresenter : IAuthContract.Presenter {
@@ -41,6 +43,8 @@ class AuthPresenter : IAuthContract.Presenter {
             // failures both end in accessDenied.
             repo.logIn( object: Repository.Listener {
                 override fun onSuccess(outcomeData: OutcomeDataModel) {
+                    // The login answer's token is what fingerprint login registers and sends.
+                    User.instance.fingerprintAuthToken = (outcomeData as LogInODM).token ?: ""
                     presenterListener.accessGranted()
                 }
                 override fun onError(error: ApiError) {
