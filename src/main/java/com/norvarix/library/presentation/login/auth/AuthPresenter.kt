@@ -43,6 +43,7 @@ class AuthPresenter : IAuthContract.Presenter {
             // failures both end in accessDenied.
             repo.logIn( object: Repository.Listener {
                 override fun onSuccess(outcomeData: OutcomeDataModel) {
+                    // The login answer's token is what fingerprint login registers and sends.
                     User.instance.fingerprintAuthToken = (outcomeData as LogInODM).token ?: ""
                     presenterListener.accessGranted()
                 }
