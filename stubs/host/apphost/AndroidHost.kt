@@ -1,6 +1,9 @@
 package apphost
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.app.IntentService
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import com.norvarix.library.presentation.navigation.NavigationActivity
@@ -8,6 +11,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Stand-in for the Android system around the app, which runs here under Robolectric: it starts the
@@ -44,6 +50,11 @@ object AndroidHost {
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
                 launch(next)
+                continue
+            }
+            val service = shadowOf(app).nextStartedService
+            if (service != null) {
+                runService(service)
                 continue
             }
             val finished = stack.filter { it.get().isFinishing }
@@ -116,5 +127,48 @@ object AndroidHost {
         stack.clear()
         resumed = null
         outside.clear()
+    }
+
+    /**
+     * Runs a service the app started, as the system does: an IntentService is created, handles
+     * its intent and is destroyed; another service is created and given its start command.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun runService(intent: Intent) {
+        val cls = intent.component?.className?.let { runCatching { Class.forName(it) }.getOrNull() } ?: return
+        if (IntentService::class.java.isAssignableFrom(cls)) {
+            Robolectric.buildIntentService(cls as Class<IntentService>, intent).create().handleIntent().destroy()
+        } else if (Service::class.java.isAssignableFrom(cls)) {
+            Robolectric.buildService(cls as Class<Service>, intent).create().startCommand(0, 1)
+        }
+    }
+
+    /**
+     * Completes the downloads the app handed to DownloadManager, as the system does: fetches each
+     * pending request's URL with its headers (the session Cookie), writes the body to the request's
+     * destination, marks it successful (failed on an error answer) and sends ACTION_DOWNLOAD_COMPLETE.
+     */
+    fun completeDownloads() {
+        val dm = shadowOf(app.getSystemService(DownloadManager::class.java))
+        for (id in 0 until dm.requestCount.toLong()) {
+            val request = shadowOf(dm.getRequest(id) ?: continue)
+            if (request.status == DownloadManager.STATUS_SUCCESSFUL || request.status == DownloadManager.STATUS_FAILED) continue
+            val http = URL(request.uri.toString()).openConnection() as HttpURLConnection
+            request.requestHeaders.forEach { http.setRequestProperty(it.first, it.second) }
+            if (http.responseCode in 200..299) {
+                val bytes = http.inputStream.use { it.readBytes() }
+                val file = File(request.destination.path!!)
+                file.parentFile?.mkdirs()
+                file.writeBytes(bytes)
+                request.totalSize = bytes.size.toLong()
+                request.bytesSoFar = bytes.size.toLong()
+                request.status = DownloadManager.STATUS_SUCCESSFUL
+            } else {
+                request.status = DownloadManager.STATUS_FAILED
+            }
+            http.disconnect()
+            app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        }
+        settle()
     }
 }
