@@ -555,10 +555,14 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
 
     override fun deleteAttachmentByDocumentId(data: IncomeDataModel) {
         val idm = data as DeleteDocumentAttachmentIDM
-        // Removes only the file on disk. The URI entry under "DOCUMENT_ATTACHMENT_URI_LIST" is not
-        // changed here.
+        // Removes the file on disk and its entry under "DOCUMENT_ATTACHMENT_URI_LIST"; a document
+        // left with no entries is dropped from the list.
         val loadAttachmentUriByDocumentIdAndAttachmentIdODM = loadAttachmentUriByDocumentIdAndAttachmentId(LoadAttachmentUriByDocumentIdAndAttachmentIdIDM(idm.documentId, idm.fileId)) as LoadAttachmentUriByDocumentIdAndAttachmentIdODM
         deleteFile(Uri.parse(loadAttachmentUriByDocumentIdAndAttachmentIdODM.uri))
+        val list = (loadAllSavedAttachmentUriList() as LoadAllSavedAttachmentUriListODM).list
+        list.firstOrNull { it.documentId == idm.documentId }?.attachmentUriList?.remove(idm.fileId)
+        list.removeAll { it.attachmentUriList.isEmpty() }
+        saveDocumentAttachmentUriListByDocumentId(SaveDocumentAttachmentUriListByDocumentIdIDM(list))
     }
 
     /**

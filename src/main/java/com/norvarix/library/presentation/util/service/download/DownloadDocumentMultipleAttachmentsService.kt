@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.app.IntentService
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.util.Log
 import com.norvarix.library.Global
 import com.norvarix.library.data.api.ApiSDK
@@ -62,10 +63,10 @@ class DownloadDocumentMultipleAttachmentsService : IntentService("DownloadDocume
         if (!isInsideFolder(File(folderPathNew), File(folderPathNew, fileName))) {
             continue
         }
-        request.setDestinationInExternalPublicDir(folderPathNew, fileName)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
 
         val repo: RepositoryInterface? = Global.repo
-        repo?.saveDocumentAttachmentUri(SaveDocumentAttachmentUriIDM(documentId, file.id.toString(), folderPathNew + "/" + fileName))
+        repo?.saveDocumentAttachmentUri(SaveDocumentAttachmentUriIDM(documentId, file.id.toString(), fileName))
 
         downloadID = dm.enqueue(request)
         Log.d("myTag", "download/dm refId: $downloadID")
