@@ -124,7 +124,7 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
             inputSteam.close()
             val uri = FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
             Log.d("AtrL", "uri " + uri)
-            openStoredFile(uri)
+            openStoredFile(uri, filename)
         }
         return success
     }
@@ -134,13 +134,13 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
         return file.canonicalPath.startsWith(folderPath)
     }
 
-    private fun openStoredFile(uri: Uri) {
+    private fun openStoredFile(uri: Uri, fileName: String) {
         val repo: RepositoryInterface = Global.repo!!
         repo.saveDocumentAttachmentUri(
             SaveDocumentAttachmentUriIDM(
                 documentId,
                 attachmentId,
-                uri.toString()
+                fileName
             )
         )
 
