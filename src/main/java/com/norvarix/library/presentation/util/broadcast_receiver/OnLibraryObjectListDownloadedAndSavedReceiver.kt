@@ -67,7 +67,7 @@ class OnLibraryObjectListDownloadedAndSavedReceiver : BroadcastReceiver() {
      * Runs only for documents present on both sides, and compares files with LibraryFile equality.
      * Stored files missing on the server go to filesToDelete, one file id per document id, so a
      * later one replaces an earlier one. Server files missing locally go to filesToUpload, grouped
-     * by file id.
+     * by document id.
      */
     private fun buildListToDeleteAndListToUpload(listFromDb: ArrayList<LibraryObject>, listFromServer: ArrayList<LibraryObject>) {
         listFromServer.forEach { serverItem ->
@@ -80,11 +80,11 @@ class OnLibraryObjectListDownloadedAndSavedReceiver : BroadcastReceiver() {
                     }
                     serverItem.files!!.forEach { serverFile ->
                         if (!dbItem.files!!.contains(serverFile)) {
-                            // The list is created the first time a file id is seen.
-                            if (filesToUpload[serverFile.id.toString()] == null) {
-                                filesToUpload[serverFile.id.toString()] = ArrayList()
+                            // The list is created the first time a document id is seen.
+                            if (filesToUpload[serverItem.document.id.toString()] == null) {
+                                filesToUpload[serverItem.document.id.toString()] = ArrayList()
                             }
-                            filesToUpload[serverFile.id.toString()]!!.add(serverFile)
+                            filesToUpload[serverItem.document.id.toString()]!!.add(serverFile)
                         }
                     }
                 }
@@ -101,7 +101,7 @@ class OnLibraryObjectListDownloadedAndSavedReceiver : BroadcastReceiver() {
 
     private fun sendFilesToUpload(context: Context){
         val intent = Intent("SEND_FILES_TO_UPLOAD")
-        // Sent as a JSON object mapping file id to a list of file objects.
+        // Sent as a JSON object mapping document id to a list of file objects.
         intent.putExtra("FILES_TO_UPLOAD",Gson().toJson(filesToUpload))
         context.sendBroadcast(intent)
     }
