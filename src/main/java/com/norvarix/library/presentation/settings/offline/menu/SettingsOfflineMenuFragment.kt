@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.Environment
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -15,6 +14,7 @@ import androidx.core.content.ContextCompat
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.LibraryFile
 import com.norvarix.library.data.api.model.content.LibraryObject
+import com.norvarix.library.data.cons.DownloadConst
 import com.norvarix.library.domain.adapter.DownloadedDocumentAdapter
 import com.norvarix.library.presentation.common.BaseActivity
 import com.norvarix.library.presentation.common.BaseFragment
@@ -100,9 +100,9 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
     }
 
     override fun getDirectorySize(): String {
-        // Only regular files directly inside Downloads/Norvarix Library/Attachments are summed, and
-        // subfolders are not counted. A missing path gives 0, shown as "0 bytes".
-        val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "/Norvarix Library/Attachments/")
+        // Only regular files directly inside DownloadConst.DOWNLOAD_PATH_DIR, where attachments are
+        // saved, are summed, and subfolders are not counted. A missing path gives 0, shown as "0 bytes".
+        val dir = File(DownloadConst.DOWNLOAD_PATH_DIR)
         var length: Long = 0
         when {
             dir.isDirectory -> {

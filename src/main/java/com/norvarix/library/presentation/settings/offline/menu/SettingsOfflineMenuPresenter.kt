@@ -9,7 +9,6 @@ import com.norvarix.library.data.repo.model.income.db.LoadDocumentDetailsByDocum
 import com.norvarix.library.data.repo.model.outcome.db.LoadAllDocumentListODM
 import com.norvarix.library.data.repo.model.outcome.db.LoadDocumentDetailsByDocumentIdODM
 import com.norvarix.library.data.repo.model.outcome.db.LoadDownloadedAttachmentCountODM
-import kotlin.math.roundToInt
 
 /**
  * Presenter for the offline menu. It is built from the global repository, so creating it throws if
@@ -90,7 +89,8 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
             while (approvedAttachments.hasNext()) {
                 val currentPattern = approvedAttachments.next()
 
-                if (currentPattern.size!!.roundToInt() <
+                // size is in bytes, the limit in MB.
+                if (currentPattern.size!! / (1024 * 1024) >
                     User.instance.attachmentDownloadSizeLimit.toInt()
                 ) {
                     approvedAttachments.remove()

@@ -72,7 +72,7 @@ class DownloadAllDocumentAttachmentsService : IntentService("DownloadAllDocument
                         f.delete()
                     }
                 }
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/Sample Vault/Attachments/${fileName}")
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
 
                 val repo: RepositoryInterface? = Global.repo
                 repo?.saveDocumentAttachmentUri(SaveDocumentAttachmentUriIDM(documentId, file.id.toString(), fileName))
