@@ -76,12 +76,6 @@ class OfflineTest : JobTest() {
 
     private fun <T : View> Activity.find(id: Int): T = window.decorView.find(id)
 
-    /** A tap on a toolbar item, which runs the item's own click listener first. */
-    private fun Activity.tapMenu(id: Int) {
-        find<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
-        AndroidHost.settle()
-    }
-
     private fun FragmentManager.dialog(tag: String) = (findFragmentByTag(tag) as DialogFragment).requireView()
 
     private fun RecyclerView.rows(): List<View> {
