@@ -1,60 +1,23 @@
 package com.norvarix.library.presentation.widget.dialog
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-
-import androidx.fragment.app.DialogFragment
-
 import com.norvarix.library.R
 
 /**
  * Asks before the attachments of every document are downloaded for offline use.
  */
-class DownloadAllAttachmentsDialogFragment : DialogFragment() {
+class DownloadAllAttachmentsDialogFragment : ConfirmDialogFragment(R.layout.dialog_fragment_download_all_attachments, R.id.btn_download) {
 
-    /**
-     * Set through attachListener before the dialog is shown. After the dialog is recreated the
-     * listener is gone, and the button then only closes the dialog.
-     */
     private lateinit var listener: Listener
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-
-        return inflater.inflate(R.layout.dialog_fragment_download_all_attachments, container, false)
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        initView()
-    }
 
     fun attachListener(listener: Listener) {
         this.listener = listener
     }
 
-    private fun initView() {
-
-        requireView().findViewById<Button>(R.id.btn_download).setOnClickListener {
-            if (::listener.isInitialized) listener.onDownloadBtnPressed()
-            dismiss()
-        }
-
-        // Cancel only closes the dialog; the listener is not told.
-        requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {
-            dismiss()
-        }
-    }
-
-    override fun onStart() {
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        super.onStart()
+    override fun onConfirmed() {
+        if (::listener.isInitialized) listener.onDownloadBtnPressed()
     }
 
     interface Listener {
         fun onDownloadBtnPressed()
     }
-
 }

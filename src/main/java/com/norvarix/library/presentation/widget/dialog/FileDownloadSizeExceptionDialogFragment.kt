@@ -1,13 +1,8 @@
 package com.norvarix.library.presentation.widget.dialog
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
-
-import androidx.fragment.app.DialogFragment
 
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.LibraryFile
@@ -16,22 +11,15 @@ import com.norvarix.library.data.api.model.content.LibraryFile
  * Lists the attachments left out of a download by the attachment size limit and asks whether to
  * go on with the rest.
  */
-class FileDownloadSizeExceptionDialogFragment : DialogFragment() {
+class FileDownloadSizeExceptionDialogFragment :
+    ConfirmDialogFragment(R.layout.dialog_fragment_file_download_size_exception, R.id.btn_continue) {
 
-    /**
-     * Set through attachListener before the dialog is shown. After the dialog is recreated the
-     * listener is gone, and Continue then only closes the dialog.
-     */
     private lateinit var listener: Listener
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-
-        return inflater.inflate(R.layout.dialog_fragment_file_download_size_exception, container, false)
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView()
+        val fileNames = arguments?.getStringArrayList(FILE_NAMES_KEY) ?: arrayListOf()
+        view.findViewById<TextView>(R.id.tv_files).text = fileNames.joinToString("\n")
     }
 
     fun attachListener(listener: Listener) {
@@ -52,25 +40,8 @@ class FileDownloadSizeExceptionDialogFragment : DialogFragment() {
         arguments = Bundle().apply { putStringArrayList(FILE_NAMES_KEY, fileNames) }
     }
 
-    private fun initView() {
-
-        val fileNames = arguments?.getStringArrayList(FILE_NAMES_KEY) ?: arrayListOf()
-        requireView().findViewById<TextView>(R.id.tv_files).text = fileNames.joinToString("\n")
-
-        requireView().findViewById<Button>(R.id.btn_continue).setOnClickListener {
-            if (::listener.isInitialized) listener.onContinueBtnPressed()
-            dismiss()
-        }
-
-        // Cancel only closes the dialog; nothing is downloaded.
-        requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {
-            dismiss()
-        }
-    }
-
-    override fun onStart() {
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        super.onStart()
+    override fun onConfirmed() {
+        if (::listener.isInitialized) listener.onContinueBtnPressed()
     }
 
     interface Listener {
