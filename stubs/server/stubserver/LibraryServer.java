@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
@@ -723,12 +724,14 @@ public class LibraryServer {
     private void pushCreate(HttpExchange ex, JsonObject in) throws IOException {
         String deviceId = required(in, "device_id");
         LibraryData.Session s = session(ex);
-        data.push_tokens.removeIf(t -> t.device_id.equals(deviceId));
         LibraryData.PushToken t = new LibraryData.PushToken();
         t.device_id = deviceId;
         t.device_type = str(in, "device_type");
         t.device_name = str(in, "device_name");
         t.login = s == null ? null : s.login;
+        // a device's new token replaces its old one
+        data.push_tokens.removeIf(o -> o.device_id.equals(deviceId)
+                || (o.login != null && o.login.equals(t.login) && Objects.equals(o.device_name, t.device_name)));
         data.push_tokens.add(t);
         ok(ex, "Subscribed", null);
     }

@@ -27,7 +27,7 @@ class PushTest : JobTest() {
         assertTrue(AndroidHost.waitUntil { (token to "ivanov") in pushTokens() })
 
         pushService().onNewToken("renewed-device-token")
-        assertTrue(AndroidHost.waitUntil { ("renewed-device-token" to "ivanov") in pushTokens() })
+        assertTrue(AndroidHost.waitUntil { pushTokens() == listOf("renewed-device-token" to "ivanov") })
     }
 
     @Test
