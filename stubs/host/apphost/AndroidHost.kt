@@ -35,6 +35,7 @@ object AndroidHost {
 
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private var resumed: ActivityController<out Activity>? = null
+    private val callers = mutableMapOf<ActivityController<out Activity>, ActivityController<out Activity>>()
 
     /** Intents the app sent to other programs (a browser, a file viewer). */
     val outside = mutableListOf<Intent>()
@@ -116,6 +117,7 @@ object AndroidHost {
         resumed = null
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        stack.lastOrNull()?.let { callers[controller] = it }
         stack.add(controller)
         controller.create()
         if (!controller.get().isFinishing) {
@@ -131,11 +133,16 @@ object AndroidHost {
             resumed = null
         }
         controller.destroy()
+        // A screen started for a result hands it back to the screen that asked for it.
+        val caller = callers.remove(controller)?.takeIf { it in stack } ?: return
+        val finished = shadowOf(controller.get())
+        runCatching { shadowOf(caller.get()).receiveResult(controller.get().intent, finished.resultCode, finished.resultIntent) }
     }
 
     /** Forgets the screens of the last run (each test starts a new application). */
     fun reset() {
         stack.clear()
+        callers.clear()
         resumed = null
         outside.clear()
     }

@@ -236,11 +236,8 @@ class StartAndSignInTest : JobTest() {
 
     @Test
     fun fingerprintLogin() {
-        val finger = fingerprintLoginScreen()
+        fingerprintLoginScreen()
         sensor.authenticationSucceeds()
-        val login = AndroidHost.screen<LoginActivity>()
-        // The system hands the fingerprint screen's result back to the login screen.
-        shadowOf(login).receiveResult(finger.intent, shadowOf(finger).resultCode, shadowOf(finger).resultIntent)
         AndroidHost.screen<NavigationActivity>()
         assertEquals("ivanov", locked { sessions.values.single().login })
     }
