@@ -163,6 +163,7 @@ class OfflineTest : JobTest() {
         assertTrue(AndroidHost.waitUntil { (101..105).all { storedDetails(it) != null } })
         User.instance.isAttachmentDownloadLimitationSizeEnabled = true
         User.instance.attachmentDownloadSizeLimit = "1"
+        User.instance.isDownloadOnlyOverWiFiEnabled = true
         Global.repo!!.saveUser(SaveUserIDM(User.instance))
 
         shadowOf(nav).clickMenuItem(R.id.mi_settings)
@@ -177,6 +178,9 @@ class OfflineTest : JobTest() {
         assertEquals("line_manual.pdf", warning.find<TextView>(R.id.tv_files).text.toString())
         warning.find<View>(R.id.btn_continue).tap()
         assertEquals(setOf(1, 2, 3).map { fileUrl(it) to User.instance.token }.toSet(), requests().toSet())
+        val dm = shadowOf(AndroidHost.app.getSystemService(DownloadManager::class.java))
+        assertTrue((0 until dm.requestCount).map { shadowOf(dm.getRequest(it.toLong())) }
+            .all { it.allowedNetworkTypes == DownloadManager.Request.NETWORK_WIFI && !it.allowedOverRoaming })
         AndroidHost.completeDownloads()
         val names = listOf("fire_safety.pdf", "fire_drill_notes.txt", "cleaning.png")
         names.forEach { assertArrayEquals(onServer(it), onDevice(it).readBytes()) }
