@@ -16,8 +16,7 @@ import com.norvarix.library.R
 class CommentDocumentDialogFragment : DialogFragment() {
 
     /**
-     * Set through provideListener before the dialog is shown. After the dialog is recreated the
-     * listener is gone, and the buttons then only close the dialog.
+     * Set through provideListener before the dialog is shown.
      */
     private lateinit var listener: ICommentDocumentDialogFragmentListener
 
@@ -49,13 +48,13 @@ class CommentDocumentDialogFragment : DialogFragment() {
                 Toast.makeText(context, "To comment document You need to write a comment", Toast.LENGTH_LONG).show()
             }
             else {
-                if (::listener.isInitialized) listener.onCommentBtnPressed(comment)
+                listener.onCommentBtnPressed(comment)
                 dismiss()
             }
         }
 
         requireView().findViewById<Button>(R.id.btn_cancel).setOnClickListener {
-            if (::listener.isInitialized) listener.onCancelBtnPressed()
+            listener.onCancelBtnPressed()
             dismiss()
         }
     }

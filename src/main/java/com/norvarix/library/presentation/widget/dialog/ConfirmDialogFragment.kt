@@ -16,10 +16,7 @@ import com.norvarix.library.R
  */
 abstract class ConfirmDialogFragment(private val layoutId: Int, private val confirmBtnId: Int) : DialogFragment() {
 
-    /**
-     * Runs the action. The listener is set through attachListener before the dialog is shown;
-     * after the dialog is recreated it is gone, and the button then only closes the dialog.
-     */
+    /** Runs the action: tells the listener set through attachListener before the dialog is shown. */
     abstract fun onConfirmed()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

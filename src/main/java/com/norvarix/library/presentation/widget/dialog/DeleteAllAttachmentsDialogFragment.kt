@@ -14,7 +14,7 @@ class DeleteAllAttachmentsDialogFragment : ConfirmDialogFragment(R.layout.dialog
     }
 
     override fun onConfirmed() {
-        if (::listener.isInitialized) listener.onDeleteBtnPressed()
+        listener.onDeleteBtnPressed()
     }
 
     interface Listener {

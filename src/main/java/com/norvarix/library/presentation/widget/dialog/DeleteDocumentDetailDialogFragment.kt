@@ -14,7 +14,7 @@ class DeleteDocumentDetailDialogFragment : ConfirmDialogFragment(R.layout.dialog
     }
 
     override fun onConfirmed() {
-        if (::listener.isInitialized) listener.onDeleteBtnPressed()
+        listener.onDeleteBtnPressed()
     }
 
     interface DeleteDocumentDetailDialogFragmentListener {

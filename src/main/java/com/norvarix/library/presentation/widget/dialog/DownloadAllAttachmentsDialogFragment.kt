@@ -14,7 +14,7 @@ class DownloadAllAttachmentsDialogFragment : ConfirmDialogFragment(R.layout.dial
     }
 
     override fun onConfirmed() {
-        if (::listener.isInitialized) listener.onDownloadBtnPressed()
+        listener.onDownloadBtnPressed()
     }
 
     interface Listener {

@@ -41,7 +41,7 @@ class FileDownloadSizeExceptionDialogFragment :
     }
 
     override fun onConfirmed() {
-        if (::listener.isInitialized) listener.onContinueBtnPressed()
+        listener.onContinueBtnPressed()
     }
 
     interface Listener {

@@ -14,7 +14,7 @@ class SaveDocumentDetailDialogFragment : ConfirmDialogFragment(R.layout.dialog_f
     }
 
     override fun onConfirmed() {
-        if (::listener.isInitialized) listener.onSaveBtnPressed()
+        listener.onSaveBtnPressed()
     }
 
     interface SaveDocumentDetailDialogFragmentListener {
