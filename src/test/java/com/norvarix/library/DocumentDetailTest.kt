@@ -38,8 +38,6 @@ class DocumentDetailTest : JobTest() {
         return detail
     }
 
-    private fun <T : View> Activity.find(id: Int): T = window.decorView.find(id)
-
     private fun DocumentDetailActivity.field(id: Int) = find<DocumentDetailFieldView>(id).value
 
     private fun DocumentDetailActivity.dialog(tag: String): View {

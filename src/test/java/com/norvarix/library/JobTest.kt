@@ -44,6 +44,8 @@ abstract class JobTest {
 
     fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
 
+    fun <T : View> Activity.find(id: Int): T = window.decorView.find(id)
+
     fun TextView.type(text: String) {
         setText(text)
     }

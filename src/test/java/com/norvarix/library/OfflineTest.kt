@@ -74,8 +74,6 @@ class OfflineTest : JobTest() {
         return detail
     }
 
-    private fun <T : View> Activity.find(id: Int): T = window.decorView.find(id)
-
     private fun FragmentManager.dialog(tag: String) = (findFragmentByTag(tag) as DialogFragment).requireView()
 
     private fun RecyclerView.rows(): List<View> {

@@ -35,8 +35,6 @@ class SearchTest : JobTest() {
         find<View>(R.id.rv_tags).tapText(R.id.tv_name, name)
     }
 
-    private fun <T : View> SearchActivity.find(id: Int): T = window.decorView.find(id)
-
     @Test
     fun textAndTypeFiltersThenTapOpensDetail() {
         val search = openSearch()
