@@ -69,7 +69,7 @@ public class LibraryServer {
 
     /**
      * Format of the cookie's expires attribute. The app parses it with
-     * SimpleDateFormat("E, dd-MMM-yyyy hh:mm:ss Z", Locale.ENGLISH); see cookieExpires().
+     * SimpleDateFormat("E, dd-MMM-yyyy HH:mm:ss Z", Locale.ENGLISH); see cookieExpires().
      */
     public static final DateTimeFormatter COOKIE_DATE =
             DateTimeFormatter.ofPattern("EEE, dd-MMM-yyyy HH:mm:ss Z", Locale.ENGLISH).withZone(ZoneOffset.UTC);

@@ -20,7 +20,6 @@ class MyPositionCallback(private val listener: Repository.Listener) : Callback<M
             // Success needs both a body and an error code of 0; anything else takes the error
             // path.
             if (response.body() != null && response.body()!!.error == 0) {
-                // Position and department may be null and reach the listener unchanged.
                 val position: String = response.body()!!.dataList.position
                 val department: String = response.body()!!.dataList.department
 

@@ -20,7 +20,6 @@ class SetLanguageCallback(private val listener: Repository.Listener) : Callback<
             // The body is checked for null before its error code, so a missing body takes the
             // error path.
             if (response.body() != null && response.body()!!.error == 0) {
-                // The language may be null and reaches the listener unchanged.
                 val language: String = response.body()!!.dataList.language
 
                 listener.onSuccess(SetLanguageODM(language))

@@ -60,8 +60,7 @@ interface DataBaseServiceInterface {
     fun loadUser(listener: Repository.Listener)
     fun saveUser(data: SaveUserIDM)
     /**
-     * This setter and the ones that follow accept a null model. The setters from
-     * saveUserNotificationDeviceId on require a non-null one.
+     * This setter and the ones that follow take a non-null model.
      */
     fun saveUserLink(incomeModel: StringIDM)
     fun saveUserLogin(incomeModel: StringIDM)

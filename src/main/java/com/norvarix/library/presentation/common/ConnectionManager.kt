@@ -5,12 +5,10 @@ import android.net.ConnectivityManager
 
 /**
  * Answers from the system ConnectivityManager at call time, so every call reflects the current
- * network. The application context is kept, so holding this does not leak an activity.
+ * network.
  */
 @Suppress("DEPRECATION")
-class ConnectionManager(context: Context) : ConnectionManagerInterface {
-
-    private val appContext: Context = context.applicationContext ?: context
+class ConnectionManager(private val context: Context) : ConnectionManagerInterface {
 
     /**
      * True when an active network exists and is connected. Connected does not guarantee the
@@ -18,8 +16,7 @@ class ConnectionManager(context: Context) : ConnectionManagerInterface {
      */
     override fun isInternetAvailable(): Boolean {
         val connectivityManager =
-            appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-                ?: return false
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         return activeNetworkInfo != null && activeNetworkInfo.isConnected
     }

@@ -14,13 +14,9 @@ import java.util.Locale
 class LocalContextWrapper(base: Context) : ContextWrapper(base) {
 
     companion object {
-        /**
-         * language is a language code such as "en" or "ru". The JVM default locale is set too, so
-         * date and number formatting follow the same language.
-         */
+        /** language is a language code such as "en" or "ru". */
         fun wrap(context: Context, language: String): ContextWrapper {
             val locale = Locale(language)
-            Locale.setDefault(locale)
 
             val configuration = Configuration(context.resources.configuration)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -6,16 +6,14 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 
 /**
- * Gives short haptic feedback. Devices without a vibrator are skipped silently; the app declares
- * the VIBRATE permission.
+ * Gives short haptic feedback; the app declares the VIBRATE permission.
  */
 object YourGirlfriendsBestFriend {
 
     private const val VIBRATION_DURATION_MS = 100L
 
     fun vibrate(context: Context) {
-        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator? ?: return
-        if (!vibrator.hasVibrator()) return
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(

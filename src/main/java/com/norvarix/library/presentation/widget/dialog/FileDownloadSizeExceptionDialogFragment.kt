@@ -15,29 +15,21 @@ class FileDownloadSizeExceptionDialogFragment :
     ConfirmDialogFragment(R.layout.dialog_fragment_file_download_size_exception, R.id.btn_continue) {
 
     private lateinit var listener: Listener
+    private var files: List<LibraryFile> = emptyList()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fileNames = arguments?.getStringArrayList(FILE_NAMES_KEY) ?: arrayListOf()
-        view.findViewById<TextView>(R.id.tv_files).text = fileNames.joinToString("\n")
+        view.findViewById<TextView>(R.id.tv_files).text =
+            files.joinToString("\n") { "${it.name}.${it.extension}" }
     }
 
     fun attachListener(listener: Listener) {
         this.listener = listener
     }
 
-    /**
-     * Must be called before show. Only the file names are kept, in the arguments, so they are
-     * still listed after the dialog is recreated. A file shows as name.extension; one without a
-     * name is left out.
-     */
+    /** Must be called before show. */
     fun provideFiles(files: List<LibraryFile>) {
-        val fileNames = ArrayList<String>()
-        for (file in files) {
-            val name = file.name ?: continue
-            fileNames.add(if (file.extension.isNullOrEmpty()) name else "$name.${file.extension}")
-        }
-        arguments = Bundle().apply { putStringArrayList(FILE_NAMES_KEY, fileNames) }
+        this.files = files
     }
 
     override fun onConfirmed() {
@@ -46,10 +38,6 @@ class FileDownloadSizeExceptionDialogFragment :
 
     interface Listener {
         fun onContinueBtnPressed()
-    }
-
-    companion object {
-        private const val FILE_NAMES_KEY = "FILE_NAMES"
     }
 
 }

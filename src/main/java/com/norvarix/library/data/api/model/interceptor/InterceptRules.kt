@@ -11,8 +11,7 @@ class InterceptRules {
         private var subscribeOnPush = "/api/push/create"
         private var unsubscribeFromPush = "/api/push/delete"
         /**
-         * Built from the base URL stored now, so a server linked after unlinking another is
-         * checked too.
+         * Read from the stored base URL at each check.
          */
         private val documentsList get() = ApiSDK.CONFIG.baseUrl + "api/documents/"
 
