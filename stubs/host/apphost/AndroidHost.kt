@@ -9,6 +9,7 @@ import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.fingerprint.FingerprintManager
+import android.os.Environment
 import android.os.Looper
 import com.norvarix.library.presentation.navigation.NavigationActivity
 import devicekeystore.AndroidKeyStoreProvider
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowKeyguardManager
 import java.security.Security
@@ -27,7 +29,8 @@ import java.net.URL
 /**
  * Stand-in for the Android system around the app, which runs here under Robolectric: it starts the
  * activities the app asks for, as the system would (the launcher first, a finished screen is
- * destroyed, the screen below resumes, NEW_TASK|CLEAR_TASK and CLEAR_TOP clear the stack), keeps
+ * destroyed, the screen below resumes, NEW_TASK|CLEAR_TASK and CLEAR_TOP clear the stack; of several
+ * screens started at once only the top one is created, the others when they come to the top), keeps
  * intents for other programs (viewers, browsers) in [outside], and runs the main looper while the
  * app waits for its server.
  */
@@ -36,6 +39,8 @@ object AndroidHost {
     private val stack = mutableListOf<ActivityController<out Activity>>()
     private var resumed: ActivityController<out Activity>? = null
     private val callers = mutableMapOf<ActivityController<out Activity>, ActivityController<out Activity>>()
+    /** Screens on the stack that are not created yet. */
+    private val waiting = mutableSetOf<ActivityController<out Activity>>()
 
     /** Intents the app sent to other programs (a browser, a file viewer). */
     val outside = mutableListOf<Intent>()
@@ -51,7 +56,9 @@ object AndroidHost {
 
     /** Starts the app from the launcher, as a tap on its icon does, and returns the screen shown. */
     fun startApp(): Activity? {
-        launch(Intent(Intent.ACTION_MAIN).setClass(app, NavigationActivity::class.java))
+        // The device's storage: as on a device, the public folders (Download) lie in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        launch(Intent(Intent.ACTION_MAIN).setClass(app, NavigationActivity::class.java), true)
         return settle()
     }
 
@@ -59,9 +66,10 @@ object AndroidHost {
     fun settle(): Activity? {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(app).nextStartedActivity
-            if (next != null) {
-                launch(next)
+            // Started activities are kept newest first; they go on the stack in the order asked for.
+            val started = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            if (started.isNotEmpty()) {
+                started.forEachIndexed { i, intent -> launch(intent, i == started.lastIndex) }
                 continue
             }
             val service = shadowOf(app).nextStartedService
@@ -70,8 +78,12 @@ object AndroidHost {
                 continue
             }
             val finished = stack.filter { it.get().isFinishing }
-            if (finished.isEmpty()) break
-            finished.forEach { destroy(it) }
+            if (finished.isNotEmpty()) {
+                finished.forEach { destroy(it) }
+                continue
+            }
+            val below = stack.lastOrNull()?.takeIf { waiting.remove(it) } ?: break
+            open(below)
         }
         val top = stack.lastOrNull() ?: return null
         if (resumed != top) {
@@ -100,7 +112,7 @@ object AndroidHost {
         return top as? T ?: throw AssertionError("expected ${T::class.java.simpleName}, the screen is $top")
     }
 
-    private fun launch(intent: Intent) {
+    private fun launch(intent: Intent, create: Boolean) {
         val name = intent.component?.className
         val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (name == null || intent.component?.packageName != app.packageName || cls == null) {
@@ -108,17 +120,21 @@ object AndroidHost {
             return
         }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            stack.toList().forEach { it.get().finish(); destroy(it) }
+            stack.toList().forEach { close(it) }
         } else if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val at = stack.indexOfFirst { it.get().javaClass == cls }
-            if (at >= 0) stack.drop(at).reversed().forEach { it.get().finish(); destroy(it) }
+            if (at >= 0) stack.drop(at).reversed().forEach { close(it) }
         }
-        resumed?.let { it.pause().stop() }
-        resumed = null
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
         stack.lastOrNull()?.let { callers[controller] = it }
         stack.add(controller)
+        if (create) open(controller) else waiting.add(controller)
+    }
+
+    private fun open(controller: ActivityController<out Activity>) {
+        resumed?.let { it.pause().stop() }
+        resumed = null
         controller.create()
         if (!controller.get().isFinishing) {
             controller.start().postCreate(null).resume().visible()
@@ -126,15 +142,21 @@ object AndroidHost {
         }
     }
 
+    private fun close(controller: ActivityController<out Activity>) {
+        if (controller !in waiting) controller.get().finish()
+        destroy(controller)
+    }
+
     private fun destroy(controller: ActivityController<out Activity>) {
         if (!stack.remove(controller)) return
+        if (waiting.remove(controller)) return
         if (resumed == controller) {
             controller.pause().stop()
             resumed = null
         }
         controller.destroy()
         // A screen started for a result hands it back to the screen that asked for it.
-        val caller = callers.remove(controller)?.takeIf { it in stack } ?: return
+        val caller = callers.remove(controller)?.takeIf { it in stack && it !in waiting } ?: return
         val finished = shadowOf(controller.get())
         runCatching { shadowOf(caller.get()).receiveResult(controller.get().intent, finished.resultCode, finished.resultIntent) }
     }
@@ -143,6 +165,7 @@ object AndroidHost {
     fun reset() {
         stack.clear()
         callers.clear()
+        waiting.clear()
         resumed = null
         outside.clear()
     }

@@ -21,6 +21,7 @@ import com.norvarix.library.data.repo.model.income.db.SaveUserIDM
 import com.norvarix.library.data.repo.model.outcome.db.LoadAllSavedAttachmentUriListODM
 import com.norvarix.library.data.repo.model.outcome.db.LoadDocumentDetailsByDocumentIdODM
 import com.norvarix.library.presentation.document.DocumentDetailActivity
+import com.norvarix.library.presentation.navigation.NavigationActivity
 import com.norvarix.library.presentation.settings.SettingsActivity
 import com.norvarix.library.presentation.settings.offline.SettingsOfflineActivity
 import com.norvarix.library.presentation.settings.offline.menu.downloaded.SettingsOfflineDownloadedAttachmentsFragment
@@ -32,19 +33,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import stubserver.LibraryData
 import java.io.File
 
 class OfflineTest : JobTest() {
 
     @Before
-    fun deviceStorage() {
-        // As on a device, the public Download folder lies in external storage (FileProvider's
-        // external-path root). The app sets its download path once per process; each test is one.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
-        DownloadConst.DOWNLOAD_PATH_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
+    fun grantStorage() {
         shadowOf(AndroidHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Signs in. The app sets its download path once per process, and here each test is one. */
+    private fun signInOnDevice(): NavigationActivity = signIn().also {
+        DownloadConst.DOWNLOAD_PATH_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
     }
 
     private fun records() = (Global.repo!!.loadAllSavedAttachmentUriList() as LoadAllSavedAttachmentUriListODM).list
@@ -66,7 +67,7 @@ class OfflineTest : JobTest() {
 
     /** Signs in, lets the list's background sync store all details, and opens the document. */
     private fun openDocument(id: Int): DocumentDetailActivity {
-        val nav = signIn()
+        val nav = signInOnDevice()
         assertTrue(AndroidHost.waitUntil { (101..105).all { storedDetails(it) != null } })
         nav.navigateToDocumentDetailScreen(id.toString())
         val detail = AndroidHost.screen<DocumentDetailActivity>()
@@ -157,7 +158,7 @@ class OfflineTest : JobTest() {
                 id = 5; name = "line_manual"; extension = "pdf"; icon = "pdf"; action = "download"; path = big.absolutePath
             })
         }
-        val nav = signIn()
+        val nav = signInOnDevice()
         assertTrue(AndroidHost.waitUntil { (101..105).all { storedDetails(it) != null } })
         User.instance.isAttachmentDownloadLimitationSizeEnabled = true
         User.instance.attachmentDownloadSizeLimit = "1"

@@ -7,6 +7,7 @@ import apphost.AndroidHost
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
 import com.norvarix.library.presentation.document.DocumentDetailActivity
+import com.norvarix.library.presentation.navigation.NavigationActivity
 import com.norvarix.library.presentation.util.service.MyFirebaseMessagingService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,5 +47,7 @@ class PushTest : JobTest() {
         assertTrue(AndroidHost.waitUntil {
             detail.findViewById<TextView>(R.id.tv_doc_title).text.toString() == "Fire safety procedure"
         })
+        detail.onBackPressed()
+        AndroidHost.screen<NavigationActivity>()
     }
 }
