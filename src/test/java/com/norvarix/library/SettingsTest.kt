@@ -8,6 +8,7 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.preference.PreferenceManager
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -71,6 +72,7 @@ class SettingsTest : JobTest() {
         profile.find<TextView>(R.id.tied_surname).type("Ivanov-Sidorov")
         profile.find<TextView>(R.id.tied_email).type("ivan.sidorov@example.com")
         profile.find<TextView>(R.id.tied_additional_email).type("ivan@example.org")
+        profile.find<TextView>(R.id.tied_password).type("n3w-secret")
         profile.find<View>(R.id.btn_save).tap()
 
         assertTrue(AndroidHost.waitUntil { lastToast() == "Your profile has been updated" })
@@ -79,6 +81,8 @@ class SettingsTest : JobTest() {
         assertEquals("ivan@example.org", ivanov().additional_emails)
         assertEquals("Ivanov-Sidorov", PreferenceDB(AndroidHost.app).appPreference.userSurname)
         assertEquals("ivan.sidorov@example.com", User.instance.email)
+        // the new password is not kept as plain text in the preferences file
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(AndroidHost.app).all.containsValue("n3w-secret"))
     }
 
     @Test

@@ -58,9 +58,13 @@ class AppPreferenceImpl(context: Context) : PreferenceHelper(), IAppPreferenceRe
         get() = mPreferences.get(userTokenKey, "")!!
         set(value) = mPreferences.set(userTokenKey, value)
 
+    /**
+     * The password is kept out of the preferences file, where it would sit as plain text: nothing
+     * reads it back, and a write removes any copy stored there before.
+     */
     override var userPassword: String
         get() = mPreferences.get(userPasswordKey, "")!!
-        set(value) = mPreferences.set(userPasswordKey, value)
+        set(value) = mPreferences.set(userPasswordKey, null)
 
     override var userColor: String
         get() = mPreferences.get(userColorKey, "")!!

@@ -69,8 +69,9 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         mPreferences["USER_LOGIN"] = incomeModel.value
     }
 
+    // The password is not written as plain text to the preferences file; any stored copy is removed.
     override fun saveUserPassword(incomeModel: StringIDM) {
-        mPreferences["USER_PASSWORD"] = incomeModel.value
+        mPreferences["USER_PASSWORD"] = null
     }
 
     override fun saveUserToken(incomeModel: StringIDM) {
@@ -326,13 +327,11 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         User.instance.department = PreferenceDB(context).appPreference.department
         User.instance.isAttachmentDownloadLimitationSizeEnabled = PreferenceDB(context).appPreference.isAttachmentDownloadLimitationSizeEnabled
         User.instance.attachmentDownloadSizeLimit = PreferenceDB(context).appPreference.attachmentDownloadSizeLimit
-
-        // The listener receives User.instance itself, the same object assigned in the lines above
-        // and below.
-        listener.onSuccess(LoadUserODM(User.instance))
-        
         User.instance.isDownloadOnlyOverWiFiEnabled = PreferenceDB(context).appPreference.isDownloadOverWiFiEnabled
         User.instance.isDownloadOverRoamingEnabled = PreferenceDB(context).appPreference.isDownloadOverRoamingEnabled
+
+        // The listener receives User.instance itself, the same object assigned in the lines above.
+        listener.onSuccess(LoadUserODM(User.instance))
     }
 
     override fun loadUserLogin(listener: Repository.Listener) {

@@ -1,5 +1,6 @@
 package com.norvarix.library.data.db.model
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -62,17 +63,20 @@ class User {
             val parts = cookie.split( Regex(" *= *"), 2)
             res[parts[0]] = if (parts.size == 1) "" else parts[1]
         }
-        // Throws if the token has no "expires" attribute, and the key match is case-sensitive.
-        return getDateAsDate(res["expires"]!!).time
+        // The "expires" attribute is matched in any case; a token without one counts as expired.
+        return getDateAsDate(res.entries.find { it.key.equals("expires", true) }?.value).time
     }
 
-    private fun getDateAsDate(dateInString: String): Date {
-        // Stays at the epoch on NullPointerException, so the token then counts as expired.
+    private fun getDateAsDate(dateInString: String?): Date {
+        // Stays at the epoch when the date is missing or unreadable, so the token then counts as
+        // expired.
         var date = Date(0)
         val timetableDateFormat = SimpleDateFormat("EEE, dd-MMM-yyyy HH:mm:ss z", Locale.ENGLISH)
         try {
             date = timetableDateFormat.parse(dateInString)
         } catch (e: NullPointerException) {
+            e.printStackTrace()
+        } catch (e: ParseException) {
             e.printStackTrace()
         }
         return date

@@ -1,6 +1,7 @@
 package com.norvarix.library.data.api.model.content
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Dates and the revision number stay as unparsed strings.
@@ -19,9 +20,9 @@ data class Revision(
     @SerializedName("accept") var accept: Boolean = false,
     @SerializedName("download") var download: Boolean?,
     @SerializedName("location") var location: Location?
-) {
+) : Serializable {
     data class Location(
         @SerializedName("id") var id: Int?,
         @SerializedName("designation") var designation: String?
-    )
+    ) : Serializable
 }

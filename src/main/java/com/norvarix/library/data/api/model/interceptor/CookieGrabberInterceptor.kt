@@ -46,9 +46,9 @@ class CookieGrabberInterceptor : Interceptor {
             val spl = it.split(Regex(" *= *"), 2).toTypedArray()
             map[spl[0]] = if (spl.size == 1) "" else spl[1]
         }
-        // getValue throws when a key is missing, and the lookup for "expires" is case-sensitive.
+        // The "expires" attribute is matched in any case; without one the date stays at the epoch.
         val sessId = "$PHPSESSID=${map.getValue(PHPSESSID)}"
-        val date = Date().parseFromString("E, dd-MMM-yyyy HH:mm:ss Z", map.getValue(EXPIRES))
+        val date = Date().parseFromString("E, dd-MMM-yyyy HH:mm:ss Z", map.entries.find { it.key.equals(EXPIRES, true) }?.value ?: "")
         return LibraryAccessToken(sessId, date.time)
     }
 }
