@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -41,14 +42,13 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
                         try {
                             val gson = GsonBuilder().create()
                             val apiError: ApiError = gson.fromJson(
-                                    response.errorBody()?.string(),
+                                    gson.toJson(response.body()),
                                     ApiError::class.java
                             )
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
-                            // If reading the error body (IOException) or parsing it
-                            // (IllegalStateException) fails, the body message is used instead, and
-                            // it may be null.
+                            // The body itself carries the error and message. If turning it into
+                            // an ApiError fails, the body message is used instead, and it may be null.
                             errorMessage = response.body()?.message
                             callback!!.onFail(Throwable(errorMessage))
                         } catch (e: IllegalStateException) {
@@ -59,6 +59,15 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
                         // This branch runs only with a non-null body whose error is 0, so the !!
                         // holds.
                         callback!!.onLoadFinished(OutputData(response.body()!!.message))
+                    }
+                } else {
+                    try {
+                        val gson = GsonBuilder().create()
+                        callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                    } catch (e: IOException) {
+                        callback!!.onFail(e)
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
                     }
                 }
             }

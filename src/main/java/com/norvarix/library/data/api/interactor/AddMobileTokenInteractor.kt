@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -36,12 +37,12 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                         val response1 = response.body()
                         var errorMessage: String?
                         if (response1 == null || response1.error != 0) {
-                            // Gson turns the error body into an ApiError; if reading or parsing
+                            // Gson turns the body's error and message into an ApiError; if that
                             // fails, onFail gets the body's message, which may be null.
                             try {
                                 val gson = GsonBuilder().create()
                                 val apiError: ApiError = gson.fromJson(
-                                    response.errorBody()?.string(),
+                                    gson.toJson(response.body()),
                                     ApiError::class.java
                                 )
                                 callback!!.onError(apiError)
@@ -56,6 +57,15 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                             // The body is non-null and error is 0 here, so !! cannot throw, and
                             // its message becomes the OutputData.
                             callback!!.onLoadFinished(OutputData(response.body()!!.message))
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -38,15 +39,24 @@ class AuthByTokenInteractor : ApiInteractor<AuthByTokenInteractor.InputData, Aut
                     } else {
                         try {
                             val gson = GsonBuilder().create()
-                            val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                            val apiError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
-                            // Reading or parsing the error body failed, so the body's message,
+                            // Turning the body into an ApiError failed, so the body's message,
                             // which may be null, becomes the failure text.
                             callback!!.onFail(Throwable(response.body()?.message))
                         } catch (e: IllegalStateException) {
                             callback!!.onFail(Throwable(response.body()?.message))
                         }
+                    }
+                } else {
+                    try {
+                        val gson = GsonBuilder().create()
+                        callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                    } catch (e: IOException) {
+                        callback!!.onFail(e)
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
                     }
                 }
             }

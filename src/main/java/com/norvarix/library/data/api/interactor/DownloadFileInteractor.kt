@@ -35,7 +35,7 @@ class DownloadFileInteractor : IDownloadFileInteractor {
         // имя папки, в которой будет сохранен загруженный файл и имя, которое будет присвоено загруженному файлу.
         request.setDestinationInExternalPublicDir(
                 Environment.DIRECTORY_DOWNLOADS,
-                "last library document downloaded"
+                file.name + "." + file.extension
         )
         //Определяет MIME-тип по расширению файла
         request.setMimeType(checkMimeType(file.extension.toString()))

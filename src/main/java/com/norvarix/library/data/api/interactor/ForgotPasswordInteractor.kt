@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,10 +41,10 @@ class ForgotPasswordInteractor : ApiInteractor<ForgotPasswordInteractor.InputDat
                     } else {
                         try {
                             val gson = GsonBuilder().create()
-                            val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                            val apiError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
-                            // Reading or parsing the error body failed, so the body's message,
+                            // Turning the body into an ApiError failed, so the body's message,
                             // possibly null, is reported instead.
                             callback!!.onFail(Throwable(response.body()?.message))
                         } catch (e: IllegalStateException) {
@@ -52,11 +53,16 @@ class ForgotPasswordInteractor : ApiInteractor<ForgotPasswordInteractor.InputDat
                     }
                 } else {
                     // For a non-2xx status, Retrofit puts the payload in errorBody, which is
-                    // parsed into ApiError. Unlike the branch above, exceptions here are not
-                    // caught.
-                    val gson = GsonBuilder().create()
-                    val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
-                    callback!!.onError(apiError)
+                    // parsed into ApiError. A body that cannot be read or parsed goes to onFail.
+                    try {
+                        val gson = GsonBuilder().create()
+                        val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                        callback!!.onError(apiError)
+                    } catch (e: IOException) {
+                        callback!!.onFail(e)
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
+                    }
                 }
             }
 

@@ -6,6 +6,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -31,7 +32,7 @@ class GetDocumentTypesINeedInteractor : ApiInteractor<GetDocumentTypesINeedInter
                     call: Call<GetDocumentsTypesINeedResponse>,
                     response: Response<GetDocumentsTypesINeedResponse>
                 ) {
-                    // A non-2xx response reaches no callback at all.
+                    // A non-2xx response goes to onError with its error body parsed as ApiError.
                     if (response.isSuccessful) {
                         // A null body fails this test, so body!! below cannot throw.
                         if (response.body()?.error == 0) {
@@ -43,12 +44,12 @@ class GetDocumentTypesINeedInteractor : ApiInteractor<GetDocumentTypesINeedInter
                                 )
                             )
                         } else {
-                            // If the error payload cannot be read or parsed, the body's message
-                            // becomes the failure text.
+                            // The body carries the error. If it cannot be turned into an
+                            // ApiError, the body's message becomes the failure text.
                             try {
                                 val gson = GsonBuilder().create()
                                 val error = gson.fromJson(
-                                    response.errorBody()?.string(),
+                                    gson.toJson(response.body()),
                                     ApiError::class.java
                                 )
                                 callback!!.onError(error)
@@ -59,6 +60,15 @@ class GetDocumentTypesINeedInteractor : ApiInteractor<GetDocumentTypesINeedInter
                                 // handle failure to read error
                                 callback!!.onFail(Throwable(response.body()?.message))
                             }
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

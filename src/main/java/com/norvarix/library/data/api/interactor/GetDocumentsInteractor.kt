@@ -8,6 +8,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -37,19 +38,19 @@ class GetDocumentsInteractor : ApiInteractor<GetDocumentsInteractor.InputData, G
                     call: Call<GetDocumentsResponse>,
                     response: Response<GetDocumentsResponse>
                 ) {
-                    // A non-2xx response reaches no callback at all.
+                    // A non-2xx response goes to onError with its error body parsed as ApiError.
                     if (response.isSuccessful) {
                         // A null body fails this test, so body!! on the next line cannot throw.
                         if (response.body()?.error == 0) {
                             val dataList = response.body()!!.dataList
                             callback!!.onLoadFinished(OutputData(dataList.libraryDocuments))
                         } else {
-                            // If the error payload cannot be read or parsed, the body's message
-                            // becomes the failure text.
+                            // The body carries the error. If it cannot be turned into an
+                            // ApiError, the body's message becomes the failure text.
                             try {
                                 val gson = GsonBuilder().create()
                                 val error = gson.fromJson(
-                                    response.errorBody()?.string(),
+                                    gson.toJson(response.body()),
                                     ApiError::class.java
                                 )
                                 callback!!.onError(error)
@@ -58,6 +59,15 @@ class GetDocumentsInteractor : ApiInteractor<GetDocumentsInteractor.InputData, G
                             } catch (e: IllegalStateException) {
                                 callback!!.onFail(Throwable(response.body()?.message))
                             }
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

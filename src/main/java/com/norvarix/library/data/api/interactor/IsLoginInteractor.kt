@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,17 +30,26 @@ class IsLoginInteractor : ApiInteractor<IsLoginInteractor.InputData, IsLoginInte
                                 OutputData(response.body()!!.dataList.userData)
                             )
                         } else {
-                            // If reading or parsing the error body throws either caught exception,
-                            // onFail gets the body's message instead.
+                            // The body carries the error. If turning it into an ApiError throws
+                            // either caught exception, onFail gets the body's message instead.
                             try {
                                 val gson = GsonBuilder().create()
-                                val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                                 callback!!.onError(error)
                             } catch (e: IOException) {
                                 callback!!.onFail(Throwable(response.body()?.message))
                             } catch (e: IllegalStateException) {
                                 callback!!.onFail(Throwable(response.body()?.message))
                             }
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,18 +33,27 @@ class LeaveDocumentComment : ApiInteractor<LeaveDocumentComment.InputData, Leave
                                 OutputData(data.id)
                             )
                         } else {
-                            // An IOException while reading the error body, or an
-                            // IllegalStateException while parsing it, is reported through onFail
-                            // with the body's message.
+                            // The body carries the error. An IOException or IllegalStateException
+                            // while turning it into an ApiError is reported through onFail with the
+                            // body's message.
                             try {
                                 val gson = GsonBuilder().create()
-                                val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                                val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                                 callback!!.onError(error)
                             } catch (e: IOException) {
                                 callback!!.onFail(Throwable(response.body()!!.message))
                             } catch (e: IllegalStateException) {
                                 callback!!.onFail(Throwable(response.body()!!.message))
                             }
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -29,11 +30,11 @@ class LogInInteractor : ApiInteractor<LogInInteractor.InputData, LogInInteractor
                                 OutputData(response.body()!!.data)
                             )
                         } else {
-                            // If reading or parsing the error body throws either caught exception,
-                            // onFail gets the body's message instead.
+                            // The body carries the error. If turning it into an ApiError throws
+                            // either caught exception, onFail gets the body's message instead.
                             try {
                                 val gson = GsonBuilder().create()
-                                val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                                 callback!!.onError(error)
                             } catch (e: IOException) {
                                 callback!!.onFail(Throwable(response.body()?.message))
@@ -43,10 +44,16 @@ class LogInInteractor : ApiInteractor<LogInInteractor.InputData, LogInInteractor
                         }
                     } else {
                         // Non-2xx statuses are reported through onError, with the error body
-                        // parsed as ApiError.
-                        val gson = GsonBuilder().create()
-                        val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
-                        callback!!.onError(error)
+                        // parsed as ApiError; a body that cannot be read or parsed goes to onFail.
+                        try {
+                            val gson = GsonBuilder().create()
+                            val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                            callback!!.onError(error)
+                        } catch (e: IOException) {
+                            callback!!.onFail(e)
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
+                        }
                     }
                 }
 

@@ -6,6 +6,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -38,10 +39,10 @@ class LogOutInteractor : ApiInteractor<LogOutInteractor.InputData, LogOutInterac
                     callback!!.onLoadFinished(OutputData(""))
                 } else {
                     try {
-                        // The error body is parsed as ApiError. If it is absent, Gson returns null
-                        // and onError receives null.
+                        // A non-2xx reply's error body, or else the 2xx body itself, is parsed as
+                        // ApiError. An error body that cannot be parsed goes to onFail.
                         val error = GsonBuilder().create().fromJson(
-                            response.errorBody()?.string(),
+                            response.errorBody()?.string() ?: GsonBuilder().create().toJson(response.body()),
                             ApiError::class.java
                         )
                         callback!!.onError(error)
@@ -49,6 +50,8 @@ class LogOutInteractor : ApiInteractor<LogOutInteractor.InputData, LogOutInterac
                         callback!!.onFail(Throwable(response.body()?.message))
                     } catch (e: IllegalStateException) {
                         callback!!.onFail(Throwable(response.body()?.message))
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
                     }
                 }
             }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -38,11 +39,11 @@ class MyPositionInteractor : ApiInteractor<MyPositionInteractor.InputData, MyPos
                     val department = response.body()!!.dataList.department
                     callback!!.onLoadFinished(OutputData(position, department))
                 } else {
-                    // Reading or parsing the error body may throw. Those two exception types fall
-                    // back to onFail with the body's message.
+                    // A non-2xx reply's error body, or else the 2xx body itself, is parsed as
+                    // ApiError. Reading or parsing it may throw; those exceptions go to onFail.
                     try {
                         val error = GsonBuilder().create().fromJson(
-                            response.errorBody()?.string(),
+                            response.errorBody()?.string() ?: GsonBuilder().create().toJson(response.body()),
                             ApiError::class.java
                         )
                         callback!!.onError(error)
@@ -50,6 +51,8 @@ class MyPositionInteractor : ApiInteractor<MyPositionInteractor.InputData, MyPos
                         callback!!.onFail(Throwable(response.body()?.message))
                     } catch (e: IllegalStateException) {
                         callback!!.onFail(Throwable(response.body()?.message))
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
                     }
                 }
             }

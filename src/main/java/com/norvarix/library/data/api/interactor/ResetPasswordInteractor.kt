@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,10 +41,10 @@ class ResetPasswordInteractor : ApiInteractor<ResetPasswordInteractor.InputData,
                     callback!!.onLoadFinished(OutputData(message))
                 } else {
                     try {
-                        // errorBody().string() consumes the stream, so the error body can be read
-                        // only once.
+                        // A non-2xx reply's error body, or else the 2xx body itself, is parsed as
+                        // ApiError. errorBody().string() consumes the stream, so it is read only once.
                         val error = GsonBuilder().create().fromJson(
-                            response.errorBody()?.string(),
+                            response.errorBody()?.string() ?: GsonBuilder().create().toJson(response.body()),
                             ApiError::class.java
                         )
                         callback!!.onError(error)
@@ -51,6 +52,8 @@ class ResetPasswordInteractor : ApiInteractor<ResetPasswordInteractor.InputData,
                         callback!!.onFail(Throwable(response.body()?.message))
                     } catch (e: IllegalStateException) {
                         callback!!.onFail(Throwable(response.body()?.message))
+                    } catch (e: JsonParseException) {
+                        callback!!.onFail(e)
                     }
                 }
             }

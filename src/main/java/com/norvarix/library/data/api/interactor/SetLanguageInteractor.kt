@@ -7,6 +7,7 @@ import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.request.SetLanguageRequest
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -48,9 +49,9 @@ class SetLanguageInteractor : ApiInteractor<SetLanguageInteractor.InputData, Set
                         {
                             val gson = GsonBuilder().create()
 
-                            // If reading the error body fails (IOException) or parsing throws
-                            // IllegalStateException, onFail gets the body's message instead.
-                            val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                            // The body carries the error. If turning it into an ApiError throws
+                            // IOException or IllegalStateException, onFail gets the body's message.
+                            val apiError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                             callback!!.onError(apiError)
                         }
@@ -62,6 +63,22 @@ class SetLanguageInteractor : ApiInteractor<SetLanguageInteractor.InputData, Set
                         {
                             callback!!.onFail(Throwable(response.body()?.message))
                         }
+                    }
+                }
+                else
+                {
+                    try
+                    {
+                        val gson = GsonBuilder().create()
+                        callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                    }
+                    catch (e: IOException)
+                    {
+                        callback!!.onFail(e)
+                    }
+                    catch (e: JsonParseException)
+                    {
+                        callback!!.onFail(e)
                     }
                 }
             }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,10 +51,10 @@ class SubscribeOnPushNotificationsInteractor : ApiInteractor<SubscribeOnPushNoti
                             {
                                 val gson = GsonBuilder().create()
 
-                                // An IOException while reading the error body, or an
-                                // IllegalStateException while parsing it, is reported through
-                                // onFail.
-                                val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                // The body carries the error. An IOException or
+                                // IllegalStateException while turning it into an ApiError is
+                                // reported through onFail.
+                                val apiError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                                 callback!!.onError(apiError)
                             }
@@ -67,6 +68,22 @@ class SubscribeOnPushNotificationsInteractor : ApiInteractor<SubscribeOnPushNoti
                             {
                                 callback!!.onFail(Throwable(response.body()?.message))
                             }
+                        }
+                    }
+                    else
+                    {
+                        try
+                        {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        }
+                        catch (e: IOException)
+                        {
+                            callback!!.onFail(e)
+                        }
+                        catch (e: JsonParseException)
+                        {
+                            callback!!.onFail(e)
                         }
                     }
                 }

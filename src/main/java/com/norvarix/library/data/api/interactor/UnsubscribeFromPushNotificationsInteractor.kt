@@ -7,6 +7,7 @@ import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.request.UnsubscribeFromPushNotificationRequest
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,9 +51,10 @@ class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFrom
                             {
                                 val gson = GsonBuilder().create()
 
-                                // An IOException while reading the error body, or an
-                                // IllegalStateException while parsing it, goes to onFail.
-                                val apiError = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                // The body carries the error. An IOException or
+                                // IllegalStateException while turning it into an ApiError goes to
+                                // onFail.
+                                val apiError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                                 callback!!.onError(apiError)
                             }
@@ -65,6 +67,22 @@ class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFrom
                             {
                                 callback!!.onFail(Throwable(response.body()?.message))
                             }
+                        }
+                    }
+                    else
+                    {
+                        try
+                        {
+                            val gson = GsonBuilder().create()
+                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        }
+                        catch (e: IOException)
+                        {
+                            callback!!.onFail(e)
+                        }
+                        catch (e: JsonParseException)
+                        {
+                            callback!!.onFail(e)
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryUserService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,18 +40,22 @@ class UpdateSettingsInteractor : ApiInteractor<UpdateSettingsInteractor.InputDat
                         // The error field is always 0 on this path.
                         callback!!.onLoadFinished(OutputData(response.body()!!.error, response.body()!!.message))
                     } else {
-                        // Parse the error body into an ApiError; fall back to the response message
+                        // Parse the non-2xx error body, or else the 2xx body, into an ApiError;
+                        // a body that cannot be read or parsed goes to onFail.
                         try {
                             val gson = GsonBuilder().create()
                             // The error body can be read only once, so it is parsed straight into
                             // ApiError.
                             val apiError: ApiError =
-                                gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                gson.fromJson(response.errorBody()?.string() ?: gson.toJson(response.body()), ApiError::class.java)
+                                    ?: ApiError(response.message())
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
                             callback!!.onFail(Throwable(response.body()?.message))
                         } catch (e: java.lang.IllegalStateException) {
                             callback!!.onFail(Throwable(response.body()?.message))
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }

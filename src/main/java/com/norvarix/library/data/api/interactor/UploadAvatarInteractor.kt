@@ -6,6 +6,7 @@ import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.norvarix.librarysdk.data.api.model.response.UploadAvatarResponse
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.File
 import java.io.IOException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -47,17 +48,21 @@ class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, U
                         // The result is the fileName from the response's dataList.
                         callback!!.onLoadFinished(OutputData(response.body()!!.dataList.fileName))
                     } else {
-                        // Parse the error body into an ApiError; fall back to the response message
+                        // Parse the non-2xx error body, or else the 2xx body, into an ApiError;
+                        // a body that cannot be read or parsed goes to onFail.
                         try {
                             val gson = GsonBuilder().create()
                             // The error body is one-shot, so it is parsed once into ApiError.
                             val apiError: ApiError =
-                                gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                gson.fromJson(response.errorBody()?.string() ?: gson.toJson(response.body()), ApiError::class.java)
+                                    ?: ApiError(response.message())
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
                             callback!!.onFail(Throwable(response.body()?.message))
                         } catch (e: java.lang.IllegalStateException) {
                             callback!!.onFail(Throwable(response.body()?.message))
+                        } catch (e: JsonParseException) {
+                            callback!!.onFail(e)
                         }
                     }
                 }
