@@ -92,6 +92,10 @@ class DocumentDetailTest : JobTest() {
         detail.dialog("comment_dialog").find<View>(R.id.btn_comment).tap()
         assertEquals("To comment document You need to write a comment", lastToast())
         assertNotNull(detail.supportFragmentManager.findFragmentByTag("comment_dialog"))
+        // Blanks pass the dialog; the server refuses them and its message is shown.
+        detail.dialog("comment_dialog").find<TextView>(R.id.et_comment).type("   ")
+        detail.dialog("comment_dialog").find<View>(R.id.btn_comment).tap()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Missing comment" })
         synchronized(server.data) { assertEquals(1, server.data.comments.size) }
     }
 
@@ -136,6 +140,18 @@ class DocumentDetailTest : JobTest() {
             assertTrue(audit.accept)
             assertEquals("Matches the line layout.", audit.response)
         }
+    }
+
+    @Test
+    fun auditRefusedByServerKeepsDetailAndEnablesButtonAgain() {
+        val detail = openDocument("Equipment cleaning instruction", "petrova", "secret2")
+        synchronized(server.data) { server.data.document(102).audits.add(stubserver.LibraryData.Audit().apply { login = "petrova" }) }
+        detail.find<View>(R.id.btn_audit_doc).tap()
+        detail.dialog("audit_dialog").find<TextView>(R.id.et_notes).type("Matches the line layout.")
+        detail.dialog("audit_dialog").find<View>(R.id.btn_audit).tap()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Already audited" })
+        assertTrue(AndroidHost.settle() is DocumentDetailActivity)
+        assertTrue(detail.find<View>(R.id.btn_audit_doc).isClickable)
     }
 
     @Test

@@ -37,6 +37,15 @@ class NotificationTest : JobTest() {
     }
 
     @Test
+    fun notificationOfRemovedDocumentShowsServerMessage() {
+        val list = openNotifications()
+        synchronized(server.data) { server.data.documents.removeIf { it.id == 101 } }
+        list.tapText(R.id.tv_title, "New revision")
+        AndroidHost.screen<DocumentDetailActivity>()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Document not found" })
+    }
+
+    @Test
     fun notificationWithoutDocumentIsIgnored() {
         val list = openNotifications()
         val screen = AndroidHost.settle()

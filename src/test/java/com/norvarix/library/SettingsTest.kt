@@ -90,14 +90,23 @@ class SettingsTest : JobTest() {
         shadowOf(AndroidHost.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val profile = openProfile()
         profile.find<View>(R.id.cv_avatar).tap()
-        val pick = AndroidHost.outside.last()
+        var pick = AndroidHost.outside.last()
         assertEquals(Intent.ACTION_PICK, pick.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
 
-        // the gallery answers with an image of its own, found through MediaStore's DATA column
-        Gallery.image = File(AndroidHost.app.cacheDir, "portrait.png")
-        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", Gallery.image)
+        // the gallery answers with an image of its own, found through MediaStore's DATA column;
+        // a bitmap the server does not take is refused with its message and save comes back
+        Gallery.image = File(AndroidHost.app.cacheDir, "scan.bmp")
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "bmp", Gallery.image)
         Robolectric.buildContentProvider(Gallery::class.java).create("gallery")
         val picked = Intent().setData(Uri.parse("content://gallery/images/42"))
+        shadowOf(AndroidHost.screen<SettingsProfileActivity>()).receiveResult(pick, Activity.RESULT_OK, picked)
+        assertTrue(AndroidHost.waitUntil { lastToast() == "The file is not an image" })
+        assertTrue(profile.find<View>(R.id.btn_save).isActivated)
+
+        profile.find<View>(R.id.cv_avatar).tap()
+        pick = AndroidHost.outside.last()
+        Gallery.image = File(AndroidHost.app.cacheDir, "portrait.png")
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", Gallery.image)
         shadowOf(AndroidHost.screen<SettingsProfileActivity>()).receiveResult(pick, Activity.RESULT_OK, picked)
 
         // the save button comes back once the upload is answered

@@ -166,6 +166,10 @@ class StartAndSignInTest : JobTest() {
         assertTrue(AndroidHost.waitUntil { recovery.fragmentShown(ValidateHashFragment::class.java) })
         val code = locked { outbox.single().also { assertEquals("petrova", it.login) }.code }
 
+        screen.find<TextView>(R.id.tied_hash).type(code.reversed())
+        screen.find<View>(R.id.btn_validate_hash).tap()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Invalid or expired code" })
+        assertTrue(recovery.fragmentShown(ValidateHashFragment::class.java))
         screen.find<TextView>(R.id.tied_hash).type(code)
         screen.find<View>(R.id.btn_validate_hash).tap()
         assertTrue(AndroidHost.waitUntil { recovery.fragmentShown(ResetPasswordFragment::class.java) })
@@ -201,6 +205,15 @@ class StartAndSignInTest : JobTest() {
         recovery.window.decorView.find<TextView>(R.id.tied_new_password_confirm).type("from-link")
         recovery.window.decorView.find<View>(R.id.btn_apply_password).tap()
         AndroidHost.screen<LoginActivity>()
+        assertEquals("from-link", locked { user("ivanov").password })
+
+        // The same link tapped again: the used code is refused with the server's message.
+        openLink("https://library.example/password/reset/$code")
+        val again = AndroidHost.screen<RecoveryActivity>().window.decorView
+        again.find<TextView>(R.id.tied_new_password).type("once-more")
+        again.find<TextView>(R.id.tied_new_password_confirm).type("once-more")
+        again.find<View>(R.id.btn_apply_password).tap()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Invalid or expired code" })
         assertEquals("from-link", locked { user("ivanov").password })
     }
 
@@ -240,6 +253,15 @@ class StartAndSignInTest : JobTest() {
         sensor.authenticationSucceeds()
         AndroidHost.screen<NavigationActivity>()
         assertEquals("ivanov", locked { sessions.values.single().login })
+    }
+
+    @Test
+    fun fingerprintTokenUnknownToServerIsShown() {
+        fingerprintLoginScreen()
+        locked { mobile_tokens.clear() }
+        sensor.authenticationSucceeds()
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Unknown token" })
+        assertTrue(locked { sessions.isEmpty() })
     }
 
     @Test

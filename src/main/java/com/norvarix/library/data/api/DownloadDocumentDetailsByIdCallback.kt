@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.DownloadDocumentDetailsByIdODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -33,7 +34,7 @@ class DownloadDocumentDetailsByIdCallback(
             } else {
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // The fallback message comes from the body and is null when there is no body.
@@ -41,6 +42,15 @@ class DownloadDocumentDetailsByIdCallback(
                 } catch (e: IllegalStateException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val errorHandler = GsonBuilder().create()
+                listener.onError(errorHandler.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.GetDocumentTypesINeedODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -34,7 +35,7 @@ class DownloadDocumentTypesINeedCallback(
             } else {
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // Both catches fall back to the body message, which is null when there is no
@@ -43,6 +44,15 @@ class DownloadDocumentTypesINeedCallback(
                 } catch (e: IllegalStateException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val errorHandler = GsonBuilder().create()
+                listener.onError(errorHandler.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.ForgotPasswordODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -23,7 +24,7 @@ class ForgotPasswordCallback(private val listener: Repository.Listener) : Callba
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                     listener.onError(error)
                 } catch (ex: IOException) {
                     val localizedMessage = Throwable(response.body()?.message).localizedMessage
@@ -35,10 +36,16 @@ class ForgotPasswordCallback(private val listener: Repository.Listener) : Callba
             }
         } else {
             // For a non-2xx reply, Retrofit puts the server's payload in errorBody, and it is
-            // parsed into ApiError here.
-            val gson = GsonBuilder().create()
-            val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
-            listener.onError(error)
+            // parsed into ApiError here; a body that cannot be read or parsed goes to onFailure.
+            try {
+                val gson = GsonBuilder().create()
+                val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message())
+                listener.onError(error)
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
+            }
         }
     }
 

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.GetNotificationListODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -23,7 +24,7 @@ class GetNotificationListCallback (private val listener: Repository.Listener) : 
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // A new Throwable's localizedMessage is just its message, so this passes
@@ -34,6 +35,15 @@ class GetNotificationListCallback (private val listener: Repository.Listener) : 
                     val localizedMessage = Throwable(response.body()?.message).localizedMessage
                     listener.onFailure(localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.IsLoggedInODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,7 +23,7 @@ class IsLoggedInCallback(private val listener: Repository.Listener) : Callback<I
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // The listener receives body.message as is, which is null when the body is
@@ -33,6 +34,15 @@ class IsLoggedInCallback(private val listener: Repository.Listener) : Callback<I
                     val localizedMessage = Throwable(response.body()?.message).localizedMessage
                     listener.onFailure(localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.LeaveDocumentCommentODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -22,9 +23,9 @@ class LeaveDocumentCommentCallback(private val listener: Repository.Listener) : 
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // errorBody() and body() are asserted with !! here. A null one throws
+                    // body() is asserted with !! in the catch clauses. A null one throws
                     // NullPointerException, which neither catch clause handles.
-                    val error = gson.fromJson(response.errorBody()!!.string(), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                     listener.onError(error)
                 } catch (ex: IOException) {
                     val localizedMessage = Throwable(response.body()!!.message).localizedMessage
@@ -33,6 +34,15 @@ class LeaveDocumentCommentCallback(private val listener: Repository.Listener) : 
                     val localizedMessage = Throwable(response.body()!!.message).localizedMessage
                     listener.onFailure(localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

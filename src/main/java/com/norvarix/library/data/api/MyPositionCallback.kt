@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.MyPositionODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -27,18 +28,27 @@ class MyPositionCallback(private val listener: Repository.Listener) : Callback<M
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A successful response has no error body, so parsing may yield null
-                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     if (error != null) listener.onError(error)
                     else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IOException) {
-                    // If the error body cannot be read, the body's message, possibly null, is
+                    // If the body cannot be read as ApiError, its message, possibly null, is
                     // reported instead.
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IllegalStateException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.SubscribeOnPushNotificationsODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -25,8 +26,8 @@ class SubscribeOnPushNotificationsCallback(private val listener: Repository.List
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A successful response has no error body, so parsing may yield null
-                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     // A parsed ApiError is preferred over the body's message.
                     if (error != null) listener.onError(error)
@@ -36,6 +37,15 @@ class SubscribeOnPushNotificationsCallback(private val listener: Repository.List
                 } catch (e: IllegalStateException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

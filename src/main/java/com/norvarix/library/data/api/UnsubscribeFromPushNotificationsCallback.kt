@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.UnsubscribeFromPushNotificationODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -17,26 +18,34 @@ class UnsubscribeFromPushNotificationsCallback(private val listener: Repository.
 
     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
         if (response.isSuccessful) {
-            // Success needs a body whose error code is 0; otherwise the error body is tried.
+            // Success needs a body whose error code is 0; otherwise the body's error is reported.
             if (response.body() != null && response.body()!!.error == 0) {
                 listener.onSuccess(UnsubscribeFromPushNotificationODM())
 
             } else {
-                // string() consumes the error body, so it can be read only once per response.
                 try {
                     val gson = GsonBuilder().create()
-                    // A successful response has no error body, so parsing may yield null
-                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     if (error != null) listener.onError(error)
                     else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IOException) {
-                    // An unreadable error body falls back to the body's message, which may be
+                    // A body that cannot be read as ApiError falls back to its message, which may be
                     // null.
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IllegalStateException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
+            }
+        } else {
+            try {
+                val gson = GsonBuilder().create()
+                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+            } catch (e: IOException) {
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -5,6 +5,7 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.UpdateSettingsODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -25,8 +26,8 @@ class UpdateSettingsCallback(private val listener: Repository.Listener) : Callba
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A successful response has no error body, so parsing may yield null
-                    val error: ApiError? = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     if (error != null) listener.onError(error)
                     else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
@@ -38,8 +39,8 @@ class UpdateSettingsCallback(private val listener: Repository.Listener) : Callba
             }
         } else {
 
-            // Retrofit leaves body() null for a non-2xx status, so every fallback in this branch
-            // passes a null message.
+            // Retrofit leaves body() null for a non-2xx status, so the fallbacks in this branch
+            // pass the HTTP status message.
             try {
                 val gson = GsonBuilder().create()
                 // An empty error body parses to null
@@ -48,11 +49,13 @@ class UpdateSettingsCallback(private val listener: Repository.Listener) : Callba
                 // A parsed ApiError goes to onError; an empty or missing error body goes to
                 // onFailure.
                 if (error != null) listener.onError(error)
-                else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                else listener.onFailure(response.message())
             } catch (e: IOException) {
-                listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                listener.onFailure(response.message())
             } catch (e: IllegalStateException) {
-                listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                listener.onFailure(response.message())
+            } catch (e: JsonParseException) {
+                listener.onFailure(response.message())
             }
         }
     }

@@ -47,6 +47,7 @@ import com.norvarix.librarysdk.data.api.model.request.UnsubscribeFromPushNotific
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 
 import java.io.IOException
 import java.util.ArrayList
@@ -155,7 +156,7 @@ class WebService(
                             // of onResponse.
                             try {
                                 val gson = GsonBuilder().create()
-                                errorBody = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
+                                errorBody = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
                                 listener.onError(errorBody)
                             } catch (e: IOException) {
                                 // Wrapping the message in a Throwable returns that same message,
@@ -167,10 +168,16 @@ class WebService(
                         }
                     } else {
                         // For a non-2xx status the error body is parsed into ApiError and handed
-                        // to onError rather than onFailure.
-                        val gson = GsonBuilder().create()
-                        errorBody = gson.fromJson(response.errorBody()?.string(), ApiError::class.java)
-                        listener.onError(errorBody)
+                        // to onError; a body that cannot be read or parsed goes to onFailure.
+                        try {
+                            val gson = GsonBuilder().create()
+                            errorBody = gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message())
+                            listener.onError(errorBody)
+                        } catch (e: IOException) {
+                            listener.onFailure(response.message())
+                        } catch (e: JsonParseException) {
+                            listener.onFailure(response.message())
+                        }
                     }
                 }
 
@@ -203,7 +210,7 @@ class WebService(
                             try {
                                 val gson = GsonBuilder().create()
                                 errorBody = gson.fromJson(
-                                    response.errorBody()?.string(),
+                                    gson.toJson(response.body()),
                                     ApiError::class.java
                                 )
                                 listener.onError(errorBody)
@@ -212,6 +219,15 @@ class WebService(
                             } catch (e: IllegalStateException) {
                                 listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                             }
+                        }
+                    } else {
+                        try {
+                            val gson = GsonBuilder().create()
+                            listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
+                        } catch (e: IOException) {
+                            listener.onFailure(response.message())
+                        } catch (e: JsonParseException) {
+                            listener.onFailure(response.message())
                         }
                     }
                 }
