@@ -28,7 +28,7 @@ class AddMobileTokenCallback(
             } else {
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // Falls back to the body message, which is null when there is no body.

@@ -27,7 +27,7 @@ class AuthByTokenCallback(
             } else {
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)

@@ -35,7 +35,7 @@ class DownloadAllDocumentListCallback(
                 // message is reported instead of an ApiError.
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)

@@ -34,7 +34,7 @@ class DownloadDocumentDetailsByIdCallback(
             } else {
                 try {
                     val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java)
+                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // The fallback message comes from the body and is null when there is no body.

@@ -25,7 +25,7 @@ class DownloadNeedAuditDocumentListCallback(private val listener: Repository.Lis
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // Throwable(msg).localizedMessage returns msg unchanged, so the listener gets

@@ -24,7 +24,7 @@ class ForgotPasswordCallback(private val listener: Repository.Listener) : Callba
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     val localizedMessage = Throwable(response.body()?.message).localizedMessage

@@ -24,7 +24,7 @@ class GetNotificationListCallback (private val listener: Repository.Listener) : 
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // A new Throwable's localizedMessage is just its message, so this passes

@@ -23,7 +23,7 @@ class IsLoggedInCallback(private val listener: Repository.Listener) : Callback<I
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // The listener receives body.message as is, which is null when the body is

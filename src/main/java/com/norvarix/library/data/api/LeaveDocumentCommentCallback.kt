@@ -25,7 +25,7 @@ class LeaveDocumentCommentCallback(private val listener: Repository.Listener) : 
                     val gson = GsonBuilder().create()
                     // body() is asserted with !! in the catch clauses. A null one throws
                     // NullPointerException, which neither catch clause handles.
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     val localizedMessage = Throwable(response.body()!!.message).localizedMessage

@@ -24,7 +24,7 @@ class LogOutCallback(private val listener: Repository.Listener) : Callback<BaseR
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                    val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // The message comes from body.message, which is null when the body is absent.

@@ -26,12 +26,11 @@ class ResetPasswordCallback(private val listener: Repository.Listener) : Callbac
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    // A 2xx reply carries its error in its body; without a body the status message is reported.
                     val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
-                    // With no parsable error, the body's own message is reported; it may be null.
                     if (error != null) listener.onError(error)
-                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                    else listener.onFailure(response.message())
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IllegalStateException) {

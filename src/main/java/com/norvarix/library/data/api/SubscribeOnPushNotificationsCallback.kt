@@ -26,12 +26,12 @@ class SubscribeOnPushNotificationsCallback(private val listener: Repository.List
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    // A 2xx reply carries its error in its body; without a body the status message is reported.
                     val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     // A parsed ApiError is preferred over the body's message.
                     if (error != null) listener.onError(error)
-                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                    else listener.onFailure(response.message())
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (e: IllegalStateException) {

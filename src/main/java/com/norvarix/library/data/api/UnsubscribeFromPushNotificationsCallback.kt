@@ -25,11 +25,11 @@ class UnsubscribeFromPushNotificationsCallback(private val listener: Repository.
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A 2xx reply carries its error in its body; a missing body parses to null
+                    // A 2xx reply carries its error in its body; without a body the status message is reported.
                     val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     if (error != null) listener.onError(error)
-                    else listener.onFailure(Throwable(response.body()?.message).localizedMessage)
+                    else listener.onFailure(response.message())
                 } catch (e: IOException) {
                     // A body that cannot be read as ApiError falls back to its message, which may be
                     // null.

@@ -156,7 +156,7 @@ class WebService(
                             // of onResponse.
                             try {
                                 val gson = GsonBuilder().create()
-                                errorBody = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
+                                errorBody = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                                 listener.onError(errorBody)
                             } catch (e: IOException) {
                                 // Wrapping the message in a Throwable returns that same message,
@@ -212,7 +212,7 @@ class WebService(
                                 errorBody = gson.fromJson(
                                     gson.toJson(response.body()),
                                     ApiError::class.java
-                                )
+                                ) ?: ApiError(response.message())
                                 listener.onError(errorBody)
                             } catch (e: IOException) {
                                 listener.onFailure(Throwable(response.body()?.message).localizedMessage)
