@@ -44,7 +44,7 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
                             val apiError: ApiError = gson.fromJson(
                                     gson.toJson(response.body()),
                                     ApiError::class.java
-                            )
+                            ) ?: ApiError(response.message())
                             callback!!.onError(apiError)
                         } catch (e: IOException) {
                             // The body itself carries the error and message. If turning it into

@@ -44,7 +44,7 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                                 val apiError: ApiError = gson.fromJson(
                                     gson.toJson(response.body()),
                                     ApiError::class.java
-                                )
+                                ) ?: ApiError(response.message())
                                 callback!!.onError(apiError)
                             } catch (e: IOException) {
                                 errorMessage = response.body()?.message
