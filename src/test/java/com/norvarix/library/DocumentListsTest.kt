@@ -6,9 +6,11 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
 import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import apphost.AndroidHost
 import com.norvarix.library.data.db.PreferenceDB
 import com.norvarix.library.data.db.model.User
+import com.norvarix.library.data.repo.model.outcome.db.LoadAllDocumentListODM
 import com.norvarix.library.presentation.document.DocumentDetailActivity
 import com.norvarix.library.presentation.navigation.NavigationActivity
 import com.norvarix.library.presentation.notification.NotificationActivity
@@ -50,6 +52,34 @@ class DocumentListsTest : JobTest() {
         synchronized(server.data) { server.data.documents.removeIf { it.id == 105 } }
         list.find<View>(R.id.srl).swipeDown()
         assertTrue(AndroidHost.waitUntil { list.rows() == all - "Old labelling instruction" })
+    }
+
+    @Test
+    fun failedRefreshStopsTheSpinners() {
+        val nav = signIn()
+        assertTrue(AndroidHost.waitUntil { nav.tab("ALL_DOCS_TAB").rows() == all })
+        val list = nav.tab("ALL_DOCS_TAB").find<SwipeRefreshLayout>(R.id.srl)
+        server.stop()
+        list.swipeDown()
+        assertTrue(AndroidHost.waitUntil { !list.isRefreshing })
+        nav.window.decorView.find<View>(R.id.bnbi_third).tap()
+        val audit = nav.tab("NEED_AUDIT_TAB").find<SwipeRefreshLayout>(R.id.srl)
+        assertTrue(AndroidHost.waitUntil { !audit.isRefreshing })
+    }
+
+    @Test
+    fun leavingWhileTheListLoads() {
+        val nav = signIn()
+        val list = nav.tab("ALL_DOCS_TAB")
+        assertTrue(AndroidHost.waitUntil { list.rows() == all })
+        synchronized(server.data) {
+            server.data.documents.removeIf { it.id == 105 }
+            list.find<View>(R.id.srl).swipeDown()
+            nav.onBackPressed()
+            nav.onBackPressed()
+            AndroidHost.settle()
+        }
+        assertTrue(AndroidHost.waitUntil { (Global.repo!!.loadAllDocumentList() as LoadAllDocumentListODM).list.none { it.id == 105 } })
     }
 
     @Test

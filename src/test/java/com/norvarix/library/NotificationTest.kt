@@ -1,6 +1,7 @@
 package com.norvarix.library
 
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import apphost.AndroidHost
 import com.norvarix.library.presentation.document.DocumentDetailActivity
 import com.norvarix.library.presentation.notification.NotificationActivity
@@ -43,6 +44,14 @@ class NotificationTest : JobTest() {
         list.tapText(R.id.tv_title, "New revision")
         AndroidHost.screen<DocumentDetailActivity>()
         assertTrue(AndroidHost.waitUntil { lastToast() == "Document not found" })
+    }
+
+    @Test
+    fun failedRefreshStopsTheSpinner() {
+        val srl = openNotifications().find<SwipeRefreshLayout>(R.id.srl)
+        server.stop()
+        srl.swipeDown()
+        assertTrue(AndroidHost.waitUntil { !srl.isRefreshing })
     }
 
     @Test

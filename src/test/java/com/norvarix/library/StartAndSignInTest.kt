@@ -83,6 +83,20 @@ class StartAndSignInTest : JobTest() {
     }
 
     @Test
+    fun refusalAnsweredAfterLeavingTheAuthStep() {
+        val login = linkServer()
+        val screen = login.window.decorView
+        synchronized(server.data) {
+            screen.find<TextView>(R.id.tied_login).type("ivanov")
+            screen.find<TextView>(R.id.tied_password).type("wrong")
+            screen.find<View>(R.id.btn_login).tap()
+            screen.find<View>(R.id.iv_back).tap()
+        }
+        AndroidHost.waitUntil(1000) { false }
+        assertEquals(LinkFragment::class.java.simpleName, login.step())
+    }
+
+    @Test
     fun logInWithPassword() {
         signIn()
         val session = locked { sessions.values.single() }
@@ -161,11 +175,13 @@ class StartAndSignInTest : JobTest() {
         linkServer().window.decorView.find<View>(R.id.btn_reset_password).tap()
         val recovery = AndroidHost.screen<RecoveryActivity>()
         val screen = recovery.window.decorView
+        assertFalse(screen.find<View>(R.id.btn_send_code).isClickable)
         screen.find<TextView>(R.id.tied_login).type("petrova")
         screen.find<View>(R.id.btn_send_code).tap()
         assertTrue(AndroidHost.waitUntil { recovery.fragmentShown(ValidateHashFragment::class.java) })
         val code = locked { outbox.single().also { assertEquals("petrova", it.login) }.code }
 
+        assertFalse(screen.find<View>(R.id.btn_validate_hash).isClickable)
         screen.find<TextView>(R.id.tied_hash).type(code.reversed())
         screen.find<View>(R.id.btn_validate_hash).tap()
         assertTrue(AndroidHost.waitUntil { lastToast() == "Invalid or expired code" })
@@ -215,6 +231,24 @@ class StartAndSignInTest : JobTest() {
         again.find<View>(R.id.btn_apply_password).tap()
         assertTrue(AndroidHost.waitUntil { lastToast() == "Invalid or expired code" })
         assertEquals("from-link", locked { user("ivanov").password })
+    }
+
+    @Test
+    fun resetAnsweredAfterLeavingTheScreen() {
+        val code = "abcdefghij0123456789k"
+        locked { outbox.add(LibraryData.RecoveryMail().apply { login = "ivanov"; this.code = code; expires = Instant.now().plusSeconds(600) }) }
+        linkServer()
+        openLink("https://library.example/password/reset/$code")
+        val recovery = AndroidHost.screen<RecoveryActivity>()
+        synchronized(server.data) {
+            recovery.window.decorView.find<TextView>(R.id.tied_new_password).type("later")
+            recovery.window.decorView.find<TextView>(R.id.tied_new_password_confirm).type("later")
+            recovery.window.decorView.find<View>(R.id.btn_apply_password).tap()
+            recovery.onBackPressed()
+            AndroidHost.settle()
+        }
+        AndroidHost.waitUntil(1000) { false }
+        AndroidHost.screen<LoginActivity>()
     }
 
     private fun RecoveryActivity.fragmentShown(cls: Class<*>) =

@@ -98,7 +98,7 @@ class NotificationAdapter(itemList: ArrayList<Notification>, val context: Contex
             // the current list.
             this.setIsRecyclable(false)
             view.setOnClickListener {
-                listener.onNotificationSelected(initialList[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.onNotificationSelected(initialList[adapterPosition])
             }
         }
 

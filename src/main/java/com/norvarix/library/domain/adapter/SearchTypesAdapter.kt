@@ -116,7 +116,7 @@ class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, 
         init {
             this.setIsRecyclable(false)
             view.setOnClickListener {
-                listener.onSearchTypeSelected(initialList[adapterPosition])
+                if (adapterPosition != RecyclerView.NO_POSITION) listener.onSearchTypeSelected(initialList[adapterPosition])
             }
         }
 

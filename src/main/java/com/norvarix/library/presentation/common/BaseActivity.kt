@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.Gravity
 import android.widget.Toast
@@ -95,9 +94,9 @@ abstract class BaseActivity : AppCompatActivity(), LocaleManager {
         setLocale()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("PRESENTER", key)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     /**

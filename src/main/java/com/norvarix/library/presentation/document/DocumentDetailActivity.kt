@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
@@ -98,6 +97,8 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         initiateDocumentID(intent)
+        presenter.documentId = documentId
+        presenter.getDocumentDetails()
     }
 
     override fun onResume() {
@@ -110,11 +111,11 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // The presenter is stored under key so that a recreated activity gets the same instance
         // back from getPresenter in onCreate.
         PresenterManager.getInstance().savePresenter(presenter, key)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onDestroy() {

@@ -167,20 +167,20 @@ class DocumentDetailPresenter :IDocumentDetailContract.Presenter {
             repo.deleteDocumentAttachment(DeleteDocumentAttachmentIDM(documentId, it.id.toString()))
         }
         // true means exactly one file, so the view can word the message in the singular.
-        view?.showDeleteNotification(libraryObject.files!!.size == 1)
+        view?.showDeleteNotification(libraryObject.files?.size == 1)
         repo.deleteDocumentIdFromSaveList(DeleteDocumentIdFromSaveListIDM(documentId))
         view?.documentWasDeletedFromOfflineUsage()
     }
 
     override fun saveAttachmentsForOfflineUsage() {
-        view?.prepareDownload(libraryObject.files!!)
+        view?.prepareDownload(libraryObject.files ?: arrayListOf())
     }
 
     /**
      * Same download request as saving, repeated once storage permission arrives.
      */
     override fun downloadPermissionGranted(){
-        view?.prepareDownload(libraryObject.files!!)
+        view?.prepareDownload(libraryObject.files ?: arrayListOf())
     }
 
     override fun onAttachmentClicked(file: LibraryFile) {

@@ -3,7 +3,6 @@ package com.norvarix.library.presentation.login
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -208,9 +207,9 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         PresenterManager.getInstance().savePresenter(presenter, key)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onBackPressed() {

@@ -14,6 +14,7 @@ interface INotificationContract {
         fun listLoaded()
         fun listLoaded(list: ArrayList<Notification>)
         fun refreshList(list: ArrayList<Notification>)
+        fun stopRefresh()
     }
     interface Navigator: MvpContract.Navigator {
         fun navigateToNavigationScreen()

@@ -23,7 +23,7 @@ import java.util.ArrayList
 @Layout(id= R.layout.activity_notification)
 class NotificationActivity : BaseActivity(), INotificationContract.View, INotificationContract.Navigator {
     /**
-     * Shows the spinner before asking for data; both listLoaded overloads turn it off again.
+     * Shows the spinner before asking for data; both listLoaded overloads and a failure turn it off again.
      */
     private val swipeToRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         startRefresh()
@@ -83,7 +83,7 @@ class NotificationActivity : BaseActivity(), INotificationContract.View, INotifi
         }
     }
 
-    private fun stopRefresh() {
+    override fun stopRefresh() {
         if (srl != null) {
             srl.isRefreshing = false
         }

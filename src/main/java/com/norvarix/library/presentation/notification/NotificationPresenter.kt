@@ -24,7 +24,8 @@ class NotificationPresenter : INotificationContract.Presenter {
         }
 
         override fun onGetNotificationListFailure() {
-            // Both API errors and transport failures end here, and only a toast is shown.
+            // Both API errors and transport failures end here: the spinner stops and a toast is shown.
+            view?.stopRefresh()
             view?.showToast("Notification list download failed")
         }
     }

@@ -1,7 +1,6 @@
 package com.norvarix.library.presentation.search
 
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -179,10 +178,10 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
         super.onDestroy()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Stored under the same key that onCreate reads.
         PresenterManager.getInstance().savePresenter(presenter, key)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
 }

@@ -58,7 +58,7 @@ class BottomNavigationBar : ConstraintLayout {
 
         val container = findViewById<LinearLayout>(R.id.ll_container)
 
-        for (index in 0..childCount + 2) {
+        for (index in 0 until container.childCount) {
             // The cast requires every visited child of ll_container to be a
             // BottomNavigationBarItem.
             val item = container.getChildAt(index) as BottomNavigationBarItem

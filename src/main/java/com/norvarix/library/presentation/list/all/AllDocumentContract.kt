@@ -34,6 +34,8 @@ interface AllDocumentContract {
 
         fun showSnackbar(message: String, length: Int)
 
+        fun stopRefresh()
+
         fun unregisterReceiver(receiver: BroadcastReceiver)
     }
 

@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -38,9 +39,10 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
 
     override fun onDetach() {
         // The presenter is stored under this fragment's key so the next instance can reuse it. The
-        // receiver registered in onCreate is released here.
+        // receiver registered in onCreate, and the presenter's hold on this fragment, are released here.
         PresenterManager.getInstance().savePresenter(presenter, key)
         unregisterReceiver(receiver)
+        presenter.detachView()
         super.onDetach()
     }
 
@@ -78,7 +80,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
 
     override fun onResume() {
         super.onResume()
-        // The spinner starts before the fetch and is stopped by either listLoaded variant.
+        // The spinner starts before the fetch and is stopped by either listLoaded variant or a failure.
         startRefresh()
         presenter.getAllDocumentList()
     }
@@ -112,8 +114,8 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
         }
     }
 
-    private fun stopRefresh() {
-        view!!.findViewById<SwipeRefreshLayout>(R.id.srl)?.let {
+    override fun stopRefresh() {
+        view?.findViewById<SwipeRefreshLayout>(R.id.srl)?.let {
             it.setRefreshing(false)
         }
     }
@@ -145,7 +147,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
     }
 
     override fun registerReceiver(receiver: BroadcastReceiver, filter: IntentFilter) {
-        context!!.registerReceiver(receiver, filter)
+        ContextCompat.registerReceiver(context!!, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun unregisterReceiver(receiver: BroadcastReceiver) {

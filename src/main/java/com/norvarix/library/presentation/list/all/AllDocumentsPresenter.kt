@@ -73,6 +73,8 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
                 )
 
 
+                // One receiver waits for the download at a time: the one of an earlier fetch is released
+                onDocumentListDownloadedReceiver?.let { view?.unregisterReceiver(it) }
                 view?.registerReceiver(object: BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
 
@@ -94,10 +96,10 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
                         )
 
                         view?.unregisterReceiver(this)
-
+                        onDocumentListDownloadedReceiver = null
                     }
 
-                }, IntentFilter("ON_LIBRARY_OBJECT_LIST_DOWNLOADED"))
+                }.also { onDocumentListDownloadedReceiver = it }, IntentFilter("ON_LIBRARY_OBJECT_LIST_DOWNLOADED"))
 
                 repo.saveAllDocumentList(SaveAllDocumentListIDM(allDocumentListUploaded))
                 if (allDocumentListUploaded.isEmpty())
@@ -109,10 +111,12 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
             }
 
             override fun onError(error: ApiError) {
+                view?.stopRefresh()
                 view?.showToast(error.message)
             }
 
             override fun onFailure(message: String) {
+                view?.stopRefresh()
                 view?.showSnackbar(message, BaseTransientBottomBar.LENGTH_INDEFINITE)
             }
         })
@@ -125,6 +129,15 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
 
 
     private lateinit var onDocumentDetailsListDownloadedReceiver : OnLibraryObjectListDownloadedAndSavedReceiver
+
+    private var onDocumentListDownloadedReceiver: BroadcastReceiver? = null
+
+    // The waiting receiver is released with the view it was registered through
+    override fun detachView() {
+        onDocumentListDownloadedReceiver?.let { view?.unregisterReceiver(it) }
+        onDocumentListDownloadedReceiver = null
+        super.detachView()
+    }
 
 
     override fun provideReceiver(receiver: BroadcastReceiver) {

@@ -23,6 +23,7 @@ interface NeedAuditContract {
         fun listLoaded()
         fun showSnackbar(message: String, length: Int)
         fun hideSnackbar()
+        fun stopRefresh()
     }
 
     interface Presenter : MvpContract.Presenter<View, Navigator> {

@@ -101,8 +101,8 @@ class NeedAuditFragment : BaseFragment(), NeedAuditContract.View {
         }
     }
 
-    private fun stopRefresh() {
-        if (requireView().findViewById<SwipeRefreshLayout>(R.id.srl) != null) {
+    override fun stopRefresh() {
+        if (view?.findViewById<SwipeRefreshLayout>(R.id.srl) != null) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
         }
     }

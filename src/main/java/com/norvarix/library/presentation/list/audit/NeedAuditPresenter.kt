@@ -51,10 +51,12 @@ class NeedAuditPresenter : NeedAuditContract.Presenter {
             // API errors show a toast, while transport failures show a snackbar that stays until a
             // non-empty result hides it.
             override fun onError(error: ApiError) {
+                view?.stopRefresh()
                 view?.showToast(error.message)
             }
 
             override fun onFailure(message: String) {
+                view?.stopRefresh()
                 view?.showSnackbar(message, Snackbar.LENGTH_INDEFINITE)
             }
         })

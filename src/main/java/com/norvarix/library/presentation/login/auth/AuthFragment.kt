@@ -63,6 +63,12 @@ class AuthFragment : BaseFragment(), IAuthContract.View {
         requireView().findViewById<Button>(R.id.btn_reset_password).setOnClickListener { navigator.navigateToResetPasswordScreen(false) }
     }
 
+    override fun onDestroyView() {
+        // onViewCreated attaches the new view again.
+        presenter.detachView()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         // Stored under the same key that onViewCreated uses to fetch it back.
         PresenterManager.getInstance().savePresenter(presenter, key)

@@ -25,7 +25,7 @@ class FingerprintHandler : FingerprintManager.AuthenticationCallback() {
         cancellationSignal = CancellationSignal()
 
         //validation control
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC)
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED
         ) {
             return

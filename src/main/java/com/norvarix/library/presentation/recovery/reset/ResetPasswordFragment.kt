@@ -58,6 +58,13 @@ class ResetPasswordFragment : BaseFragment(), IResetPasswordContract.View {
         }
     }
 
+    override fun onDestroyView() {
+        // onViewCreated attaches the new view and the activity again.
+        presenter.detachView()
+        presenter.detachNavigator()
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         // Stores the presenter under key so the next onViewCreated receives this same instance.
         PresenterManager.getInstance().savePresenter(presenter, key)

@@ -24,10 +24,11 @@ class SendHashFragment : BaseFragment(), ISendHashContract.View {
     }
 
     private fun initView() {
-        // Starts disabled; the text watcher enables the button once the login field has text.
-        deactivateSendCodeBtn()
         requireView().findViewById<TextInputEditText>(R.id.tied_login).addTextChangedListener(onLoginTextChangeListener)
         requireView().findViewById<Button>(R.id.btn_send_code).setOnClickListener { presenter.onSendCodeBtnClicked(requireView().findViewById<TextInputEditText>(R.id.tied_login).text.toString()) }
+        // Starts disabled, after setOnClickListener (which makes it clickable); the text watcher
+        // enables the button once the login field has text.
+        deactivateSendCodeBtn()
     }
 
     private fun deactivateSendCodeBtn() {

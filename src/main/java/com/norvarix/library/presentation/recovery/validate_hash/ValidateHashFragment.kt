@@ -25,11 +25,12 @@ class ValidateHashFragment : BaseFragment(), IValidateHashContract.View {
     }
 
     private fun initView() {
-        // Disabled first; the watcher below enables it once the hash field has text.
-        deactivateValidateHashBtn()
         requireView().findViewById<TextInputEditText>(R.id.tied_hash).addTextChangedListener(onHashTextChangeListener)
         // The field text is read at click time, not cached from the watcher.
         requireView().findViewById<Button>(R.id.btn_validate_hash).setOnClickListener { presenter.onValidateHashBtnPressed(requireView().findViewById<TextInputEditText>(R.id.tied_hash).text.toString()) }
+        // Disabled after setOnClickListener (which makes it clickable); the watcher enables it
+        // once the hash field has text.
+        deactivateValidateHashBtn()
     }
 
     private fun activateValidateHashBtn() {
