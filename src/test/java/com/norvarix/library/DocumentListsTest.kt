@@ -65,6 +65,9 @@ class DocumentListsTest : JobTest() {
         nav.window.decorView.find<View>(R.id.bnbi_third).tap()
         val audit = nav.tab("NEED_AUDIT_TAB").find<SwipeRefreshLayout>(R.id.srl)
         assertTrue(AndroidHost.waitUntil { !audit.isRefreshing })
+        nav.window.decorView.find<View>(R.id.bnbi_first).tap()
+        val action = nav.tab("NEED_ACTION_TAB").find<SwipeRefreshLayout>(R.id.srl)
+        assertTrue(AndroidHost.waitUntil { !action.isRefreshing })
     }
 
     @Test

@@ -27,6 +27,8 @@ interface NeedActionContract {
         fun showSnackbar(message: String, length: Int)
 
         fun hideSnackbar()
+
+        fun stopRefresh()
     }
 
     interface Presenter : MvpContract.Presenter<View, Navigator> {

@@ -26,7 +26,7 @@ class NeedActionFragment : BaseFragment(), NeedActionContract.View {
     private lateinit var onBadgeUpdateListener: NavigationActivity.IBadgeUpdateListener
 
     /**
-     * The spinner is shown first; either listLoaded stops it when the result arrives.
+     * The spinner is shown first; either listLoaded or a failure stops it when the result arrives.
      */
     private val swipeToRefreshListener = SwipeRefreshLayout.OnRefreshListener {
         startRefresh()
@@ -109,8 +109,8 @@ class NeedActionFragment : BaseFragment(), NeedActionContract.View {
             view!!.findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = true
     }
 
-    private fun stopRefresh() {
-        if (view!!.findViewById<SwipeRefreshLayout?>(R.id.srl) != null)
+    override fun stopRefresh() {
+        if (view?.findViewById<SwipeRefreshLayout?>(R.id.srl) != null)
             view!!.findViewById<SwipeRefreshLayout>(R.id.srl).isRefreshing = false
     }
 

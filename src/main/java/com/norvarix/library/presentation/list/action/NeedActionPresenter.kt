@@ -56,10 +56,12 @@ class NeedActionPresenter : NeedActionContract.Presenter {
             // API errors show a short toast. Transport failures instead keep an indefinite
             // snackbar up until a later non-empty load hides it.
             override fun onError(error: ApiError) {
+                view?.stopRefresh()
                 view?.showToast(error.message)
             }
 
             override fun onFailure(message: String) {
+                view?.stopRefresh()
                 view?.showSnackbar(message, BaseTransientBottomBar.LENGTH_INDEFINITE)
             }
         })
