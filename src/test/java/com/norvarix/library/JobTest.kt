@@ -1,6 +1,8 @@
 package com.norvarix.library
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -129,6 +131,19 @@ abstract class JobTest {
     /** A tap on the toolbar menu item [id] of this screen. */
     fun Activity.tapMenu(id: Int) {
         findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+        AndroidHost.settle()
+    }
+
+    /** The user's answer on the system's permission prompt that this screen opened last. */
+    fun Activity.answerPermissionPrompt(grant: Boolean) {
+        val prompt = AndroidHost.outside.last { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" }
+        AndroidHost.outside.remove(prompt)
+        val names = prompt.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        if (grant) shadowOf(AndroidHost.app).grantPermissions(*names)
+        val results = IntArray(names.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        shadowOf(this).receiveResult(prompt, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results))
         AndroidHost.settle()
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import apphost.AndroidHost
@@ -25,6 +26,7 @@ import com.norvarix.library.presentation.navigation.NavigationActivity
 import com.norvarix.library.presentation.settings.SettingsActivity
 import com.norvarix.library.presentation.settings.offline.SettingsOfflineActivity
 import com.norvarix.library.presentation.settings.offline.menu.downloaded.SettingsOfflineDownloadedAttachmentsFragment
+import com.norvarix.library.presentation.util.service.download.DownloadDocumentDetailsService
 import org.apache.commons.io.FileUtils
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -150,8 +152,8 @@ class OfflineTest : JobTest() {
         assertFalse(onDevice("fire_drill_notes.txt").exists())
     }
 
-    @Test
-    fun offlineSettingsDownloadAllWithSizeLimitListAndDeleteAll() {
+    /** Adds a 3 MB attachment to document 102, signs in with a 1 MB size limit (Wi-Fi only) and opens the offline settings. */
+    private fun offlineSettingsWithSizeLimit(): SettingsOfflineActivity {
         val big = File.createTempFile("line_manual", ".pdf").apply { writeBytes(ByteArray(3 shl 20)); deleteOnExit() }
         synchronized(server.data) {
             server.data.document(102).files.add(LibraryData.LibraryFile().apply {
@@ -167,15 +169,26 @@ class OfflineTest : JobTest() {
 
         shadowOf(nav).clickMenuItem(R.id.mi_settings)
         AndroidHost.screen<SettingsActivity>().find<View>(R.id.ll_offline_documents).tap()
-        val offline = AndroidHost.screen<SettingsOfflineActivity>()
+        return AndroidHost.screen()
+    }
+
+    /** Download all, then Continue on the size warning; returns the warning's file list. */
+    private fun Fragment.downloadAll(): String {
+        requireView().find<View>(R.id.ll_offline_documents).tap()
+        childFragmentManager.dialog("download_all_attachments_dialog").find<View>(R.id.btn_download).tap()
+        val warning = childFragmentManager.dialog("download_all_attachments_dialog")
+        val files = warning.find<TextView>(R.id.tv_files).text.toString()
+        warning.find<View>(R.id.btn_continue).tap()
+        return files
+    }
+
+    @Test
+    fun offlineSettingsDownloadAllWithSizeLimitListAndDeleteAll() {
+        val offline = offlineSettingsWithSizeLimit()
         val menu = offline.supportFragmentManager.findFragmentById(R.id.frame)!!
         assertEquals("There is no downloaded attachments", menu.requireView().find<TextView>(R.id.tv_offline_doc_count).text.toString())
 
-        menu.requireView().find<View>(R.id.ll_offline_documents).tap()
-        menu.childFragmentManager.dialog("download_all_attachments_dialog").find<View>(R.id.btn_download).tap()
-        val warning = menu.childFragmentManager.dialog("download_all_attachments_dialog")
-        assertEquals("line_manual.pdf", warning.find<TextView>(R.id.tv_files).text.toString())
-        warning.find<View>(R.id.btn_continue).tap()
+        assertEquals("line_manual.pdf", menu.downloadAll())
         assertEquals(setOf(1, 2, 3).map { fileUrl(it) to User.instance.token }.toSet(), requests().toSet())
         val dm = shadowOf(AndroidHost.app.getSystemService(DownloadManager::class.java))
         assertTrue((0 until dm.requestCount).map { shadowOf(dm.getRequest(it.toLong())) }
@@ -207,5 +220,32 @@ class OfflineTest : JobTest() {
         shadowOf(offline).clickMenuItem(android.R.id.home)
         AndroidHost.settle()
         assertEquals("There is no downloaded attachments", menu.requireView().find<TextView>(R.id.tv_offline_doc_count).text.toString())
+    }
+
+    @Test
+    fun downloadAllAsksForStorageAgainAfterDenialAndKeepsSizeLimitOnGrant() {
+        shadowOf(AndroidHost.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val offline = offlineSettingsWithSizeLimit()
+        val menu = offline.supportFragmentManager.findFragmentById(R.id.frame)!!
+        menu.downloadAll()
+        offline.answerPermissionPrompt(false)
+        shadowOf(AndroidHost.app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+
+        menu.downloadAll()
+        offline.answerPermissionPrompt(true)
+        assertEquals(setOf(1, 2, 3).map { fileUrl(it) to User.instance.token }.toSet(), requests().toSet())
+    }
+
+    @Test
+    fun serverOutOfReachLeavesAttachmentUnopenedAndDetailsSyncStillReports() {
+        val detail = openDocument(101)
+        server.stop()
+        detail.find<ViewGroup>(R.id.tb_attachment_root).getChildAt(0).find<View>(R.id.ll_root).tap()
+        assertEquals(emptyList<Intent>(), AndroidHost.outside)
+        assertEquals(emptyMap<String, Any>(), records())
+
+        AndroidHost.app.startService(Intent(AndroidHost.app, DownloadDocumentDetailsService::class.java).putExtra("DOCUMENTS_DETAILS_ID", "[\"101\"]"))
+        AndroidHost.settle()
+        assertEquals("[]", shadowOf(AndroidHost.app).broadcastIntents.last().getStringExtra("LIBRARY_OBJECTS_LIST"))
     }
 }

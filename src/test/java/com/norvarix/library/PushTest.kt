@@ -36,9 +36,13 @@ class PushTest : JobTest() {
         signIn()
         pushService().onMessageReceived(RemoteMessage(mapOf(
             "title" to "New edition", "body" to "Fire safety procedure was revised", "document" to "101")))
+        pushService().onMessageReceived(RemoteMessage(mapOf(
+            "title" to "To audit", "body" to "Equipment cleaning instruction", "document" to "102")))
 
         val manager = AndroidHost.app.getSystemService(NotificationManager::class.java)
-        val notification = shadowOf(manager).allNotifications.single()
+        val shown = shadowOf(manager).allNotifications
+        assertEquals(2, shown.size)
+        val notification = shown.single { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "New edition" }
         assertEquals("New edition", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Fire safety procedure was revised", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 

@@ -191,18 +191,51 @@ class SettingsTest : JobTest() {
         screen.find<View>(R.id.v_roaming).tap()
         assertTrue(screen.find<Switch>(R.id.sw_wifi).isChecked && screen.find<Switch>(R.id.sw_roaming_limit).isChecked)
 
-        usage.onBackPressed()
-        AndroidHost.screen<SettingsActivity>()
+        // each change is stored at once, as a restart would read it
         val kept = PreferenceDB(AndroidHost.app).appPreference
         assertEquals("25", kept.attachmentDownloadSizeLimit)
         assertTrue(kept.isAttachmentDownloadLimitationSizeEnabled && kept.isDownloadOverWiFiEnabled && kept.isDownloadOverRoamingEnabled)
+        usage.onBackPressed()
+        AndroidHost.screen<SettingsActivity>()
     }
 
-    /** The gallery program's content: the picked image, with its file path in MediaStore's DATA column. */
+    @Test
+    fun avatarPermissionDenialAsksNoMoreAndPickWithoutFilePathIsLeft() {
+        val profile = openProfile()
+        val screen = AndroidHost.screen<SettingsProfileActivity>()
+        profile.find<View>(R.id.cv_avatar).tap()
+        screen.answerPermissionPrompt(false)
+        assertEquals(emptyList<Intent>(), AndroidHost.outside)
+
+        profile.find<View>(R.id.cv_avatar).tap()
+        screen.answerPermissionPrompt(true)
+        val pick = AndroidHost.outside.single()
+        assertEquals(Intent.ACTION_PICK, pick.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+
+        // a documents provider's image has no file path in MediaStore's DATA column
+        Gallery.image = null
+        Robolectric.buildContentProvider(Gallery::class.java).create("gallery")
+        val avatar = User.instance.avatarUri
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery/images/7")))
+        assertEquals(avatar, User.instance.avatarUri)
+    }
+
+    @Test
+    fun profileSaveAnsweredAfterTheScreenTurns() {
+        val profile = openProfile()
+        profile.find<TextView>(R.id.tied_surname).type("Ivanov-Sidorov")
+        synchronized(server.data) { // the server answers once the turned screen is shown anew
+            profile.find<View>(R.id.btn_save).tap()
+            AndroidHost.screen<SettingsProfileActivity>().recreate()
+        }
+        assertTrue(AndroidHost.waitUntil { PreferenceDB(AndroidHost.app).appPreference.userSurname == "Ivanov-Sidorov" })
+    }
+
+    /** The gallery program's content: the picked image, with its file path (none from a documents provider) in MediaStore's DATA column. */
     class Gallery : ContentProvider() {
-        companion object { lateinit var image: File }
+        companion object { var image: File? = null }
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(image.path)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(image?.path)) }
         override fun onCreate() = true
         override fun getType(uri: Uri): String = "image/png"
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null

@@ -63,13 +63,16 @@ class SettingsDataUsagePresenter : SettingsDataUsageContract.Presenter {
     }
 
     override fun onDownloadOverWiFiClicked() {
-        // The value is inverted in User.instance and the row is redrawn from the result.
+        // The value is inverted in User.instance and saved at once, and the row is redrawn from the
+        // result.
         User.instance.isDownloadOnlyOverWiFiEnabled = !User.instance.isDownloadOnlyOverWiFiEnabled
+        repo.saveUser(SaveUserIDM(User.instance))
         view?.configureDownloadOnlyOverWiFiView(User.instance.isDownloadOnlyOverWiFiEnabled)
     }
 
     override fun onDownloadOverRoamingClicked() {
         User.instance.isDownloadOverRoamingEnabled = !User.instance.isDownloadOverRoamingEnabled
+        repo.saveUser(SaveUserIDM(User.instance))
         view?.configureDownloadOverRoamingView(User.instance.isDownloadOverRoamingEnabled)
     }
 }

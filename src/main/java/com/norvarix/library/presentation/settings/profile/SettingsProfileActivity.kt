@@ -170,8 +170,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
     }
 
     /**
-     * EasyPermissions calls this when permission 11 is granted. It is also called directly after
-     * every permission result.
+     * EasyPermissions calls this when permission 11 is granted, right away if it already is.
      */
     @AfterPermissionGranted(11)
     private fun selectImage() {
@@ -195,8 +194,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        selectImage()
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onActivityResult(
@@ -214,17 +212,20 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             val columns = arrayOf(MediaStore.Images.Media.DATA)
 
             // The path is resolved through the MediaStore DATA column so it can be opened as a
-            // File. avatarUri stores that path, not the content URI.
+            // File. avatarUri stores that path, not the content URI. A provider without a file
+            // path (a cloud or documents provider) has no such column or value; the pick is then
+            // left unused.
             cursor = contentResolver.query(uri!!, columns, null, null, null)
             cursor!!.moveToFirst()
 
             val columnIndex = cursor.getColumnIndex(columns[0])
-            val picturePath = cursor.getString(columnIndex)
-
-            User.instance.avatarUri = picturePath
+            val picturePath = if (columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
 
-            displayAvatar(User.instance.avatarUri)
+            if (picturePath != null) {
+                User.instance.avatarUri = picturePath
+                displayAvatar(User.instance.avatarUri)
+            }
         } else {
             Log.d("myTag", "Photopicker canceled")
         }

@@ -172,7 +172,7 @@ class SettingsProfilePresenter : SettingsProfileContract.Presenter{
         override fun onUpdateUserDataSuccess(message: String) {
             repo.saveUser(SaveUserIDM(User.instance))
 
-            (view as LocaleManager).userDataWasUpdated()
+            (view as? LocaleManager)?.userDataWasUpdated()
             view?.activateSaveBtn()
             view?.userDataWasUpdated()
 

@@ -42,13 +42,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             putExtra("FROM_NOTIFICATION_INTENT", remoteMessage.data["document"].toString())
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
+        // Each message gets its own notification id, and its PendingIntent the same request code,
+        // so an earlier notification keeps its own document.
+        val notificationId = 111 + Math.random() * Int.MAX_VALUE
         // The activity's declared parent is added to the back stack, so Back leads there instead
         // of leaving the app.
         val pendingIntent: PendingIntent? = TaskStackBuilder.create(this).run {
             addNextIntentWithParentStack(mainActivityIntent)
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, and each message
-            // replaces its extras.
-            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            getPendingIntent(notificationId.toInt(), PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val channelId = getString(R.string.norvarix_notification_channel)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -74,7 +75,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val notificationId = 111 + Math.random()
         notificationManager.notify(notificationId.toInt(), notificationBuilder.build())
     }
 

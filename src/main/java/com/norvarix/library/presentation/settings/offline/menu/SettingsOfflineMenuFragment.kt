@@ -147,9 +147,9 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
     }
 
     override fun prepareToDownload(list: ArrayList<LibraryObject>) {
-        // With permission, the notice is shown and the download starts. Without it, showing the
-        // rationale snackbar neither requests permission nor starts the download. Otherwise the
-        // permission is requested with code 11.
+        // With permission, the notice is shown and the download starts. Without it, the permission
+        // is requested with code 11 by this fragment, so the result comes back to it; after an
+        // earlier denial the rationale snackbar is shown as well.
         if (ContextCompat.checkSelfPermission(
                 activity!!.baseContext,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -161,14 +161,12 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
                     R.string.write_external_storage_rationale,
                     Snackbar.LENGTH_LONG
                 ).show()
-            } else {
-                // Request for the missing permission.
-                ActivityCompat.requestPermissions(
-                    activity as BaseActivity,
-                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    11
-                )
             }
+            // Request for the missing permission.
+            requestPermissions(
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                11
+            )
         } else {
             showDownloadNotification()
             download(list)

@@ -114,11 +114,11 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
     }
 
     /**
-     * This builds a fresh list from the repository, so it ignores any size filtering done in
-     * onDownloadBtnPressed.
+     * With the size limit on, the list filtered by the last limited download press is sent;
+     * otherwise a fresh list is built from the repository.
      */
     override fun downloadPermissionGranted() {
-        view?.download(documentDetailsList())
+        view?.download(if (User.instance.isAttachmentDownloadLimitationSizeEnabled) listToDownload else documentDetailsList())
     }
 
     /**

@@ -9,6 +9,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.librarysdk.data.api.model.request.GetDocumentDetailRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import java.io.IOException
 
 class DownloadDocumentDetailsService : IntentService("DownloadDocumentDetailsService"){
 
@@ -22,9 +23,14 @@ class DownloadDocumentDetailsService : IntentService("DownloadDocumentDetailsSer
 
         for (id in idList) {
             val request = GetDocumentDetailRequest(id)
-            val response = ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
-                .getDocumentDetail(request)
-                .execute()
+            // A document the network fails for is left out of the list, as an error answer is.
+            val response = try {
+                ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
+                    .getDocumentDetail(request)
+                    .execute()
+            } catch (e: IOException) {
+                continue
+            }
             if (response.isSuccessful && response.body()!!.error == 0) {
                 downloadedObjects.add(response.body()!!.data)
             }

@@ -62,7 +62,6 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
         }
         Log.d("AtrL", "downloadFile" + attachmentId + ", " + fileName)
         downloadFile(attachmentId, fileName)
-        stopSelf()
     }
 
     override fun onCreate() {
@@ -83,8 +82,12 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
 
     private fun downloadFile(id: String, fileName: String) {
         val link = ApiSDK.CONFIG.baseUrl + "api/documents/file/download/" + id
-        val request = ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
-            .downloadPdfDocument(link).execute()
+        val request = try {
+            ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
+                .downloadPdfDocument(link).execute()
+        } catch (e: IOException) {
+            return
+        }
         Log.d("AtrL", "link " + link)
         val body = request.body()
         if (body != null) {
@@ -122,9 +125,11 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
             success = false
         } finally {
             inputSteam.close()
-            val uri = FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
-            Log.d("AtrL", "uri " + uri)
-            openStoredFile(uri, filename)
+            if (success) {
+                val uri = FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
+                Log.d("AtrL", "uri " + uri)
+                openStoredFile(uri, filename)
+            }
         }
         return success
     }
@@ -148,6 +153,6 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
         openFileIntent.setDataAndType(uri, type)
         openFileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        startActivity(openFileIntent)
+        if (isNeedToOpenAfterDownload) startActivity(openFileIntent)
     }
 }
