@@ -26,7 +26,8 @@ class SubscribeOnPushNotificationsCallback(private val listener: Repository.List
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A 2xx reply carries its error in its body; without a body the status message is reported.
+                    // A 2xx reply carries its error in its body; without a body the status
+                    // message is reported.
                     val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     // A parsed ApiError is preferred over the body's message.

@@ -28,7 +28,8 @@ class UploadAvatarCallback(private val listener: Repository.Listener) : Callback
             } else {
                 try {
                     val gson = GsonBuilder().create()
-                    // A 2xx reply carries its error in its body; without a body the status message is reported.
+                    // A 2xx reply carries its error in its body; without a body the status
+                    // message is reported.
                     val error: ApiError? = gson.fromJson(gson.toJson(response.body()), ApiError::class.java)
 
                     if (error != null) listener.onError(error)
