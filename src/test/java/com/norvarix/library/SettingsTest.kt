@@ -229,6 +229,8 @@ class SettingsTest : JobTest() {
             AndroidHost.screen<SettingsProfileActivity>().recreate()
         }
         assertTrue(AndroidHost.waitUntil { PreferenceDB(AndroidHost.app).appPreference.userSurname == "Ivanov-Sidorov" })
+        // the turned screen keeps its presenter, so the answer is shown there
+        assertTrue(AndroidHost.waitUntil { lastToast() == "Your profile has been updated" })
     }
 
     /** The gallery program's content: the picked image, with its file path (none from a documents provider) in MediaStore's DATA column. */

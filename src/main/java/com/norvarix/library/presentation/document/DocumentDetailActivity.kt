@@ -96,6 +96,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initiateDocumentID(intent)
         presenter.documentId = documentId
         presenter.getDocumentDetails()

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.provider.MediaStore
 import android.util.Log
 import android.view.View
@@ -322,13 +321,10 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         findViewById<SwitchCompat>(R.id.s_fingerprint).setActivated(false)
     }
 
-    override fun onSaveInstanceState(
-        outState: Bundle,
-        outPersistentState: PersistableBundle
-    ) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // The presenter is stored under the same key that onCreate uses to fetch it.
         PresenterManager.getInstance().savePresenter(presenter, key)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onResume() {
