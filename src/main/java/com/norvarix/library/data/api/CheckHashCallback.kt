@@ -5,7 +5,6 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.CheckHashODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -43,14 +42,7 @@ class CheckHashCallback(
                 }
             }
         } else {
-            try {
-                val errorHandler = GsonBuilder().create()
-                listener.onError(errorHandler.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
-            } catch (e: IOException) {
-                listener.onFailure(response.message())
-            } catch (e: JsonParseException) {
-                listener.onFailure(response.message())
-            }
+            listener.onErrorReply(response)
         }
     }
 

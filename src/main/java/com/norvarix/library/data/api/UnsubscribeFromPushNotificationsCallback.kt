@@ -5,7 +5,6 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.UnsubscribeFromPushNotificationODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,14 +39,7 @@ class UnsubscribeFromPushNotificationsCallback(private val listener: Repository.
                 }
             }
         } else {
-            try {
-                val gson = GsonBuilder().create()
-                listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
-            } catch (e: IOException) {
-                listener.onFailure(response.message())
-            } catch (e: JsonParseException) {
-                listener.onFailure(response.message())
-            }
+            listener.onErrorReply(response)
         }
     }
 

@@ -221,14 +221,7 @@ class WebService(
                             }
                         }
                     } else {
-                        try {
-                            val gson = GsonBuilder().create()
-                            listener.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
-                        } catch (e: IOException) {
-                            listener.onFailure(response.message())
-                        } catch (e: JsonParseException) {
-                            listener.onFailure(response.message())
-                        }
+                        listener.onErrorReply(response)
                     }
                 }
 

@@ -7,7 +7,7 @@ import com.norvarix.library.data.api.model.service.IApiLibraryDocumentsService
 import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
+import com.norvarix.library.data.api.onErrorReply
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -63,14 +63,7 @@ class GetNotificationListInteractor : ApiInteractor<GetNotificationListInteracto
                             }
                         }
                     } else {
-                        try {
-                            val gson = GsonBuilder().create()
-                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
-                        } catch (e: IOException) {
-                            callback!!.onFail(e)
-                        } catch (e: JsonParseException) {
-                            callback!!.onFail(e)
-                        }
+                        callback!!.onErrorReply(response)
                     }
                 }
 

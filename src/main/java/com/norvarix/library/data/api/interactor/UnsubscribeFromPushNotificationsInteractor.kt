@@ -7,7 +7,7 @@ import com.norvarix.library.presentation.common.ApiInteractor
 import com.norvarix.librarysdk.data.api.model.request.UnsubscribeFromPushNotificationRequest
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
+import com.norvarix.library.data.api.onErrorReply
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -71,19 +71,7 @@ class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFrom
                     }
                     else
                     {
-                        try
-                        {
-                            val gson = GsonBuilder().create()
-                            callback!!.onError(gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message()))
-                        }
-                        catch (e: IOException)
-                        {
-                            callback!!.onFail(e)
-                        }
-                        catch (e: JsonParseException)
-                        {
-                            callback!!.onFail(e)
-                        }
+                        callback!!.onErrorReply(response)
                     }
                 }
                 // Transport failures pass Retrofit's Throwable to onFail unchanged.
