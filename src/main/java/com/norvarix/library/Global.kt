@@ -65,14 +65,14 @@ class Global : Application() {
 
         ApiSDK.initialize(context = this)
 
-        val tokenZastarivListener = object: LibraryAccessTokenTracker(){
+        val tokenExpiredListener = object: LibraryAccessTokenTracker(){
             //когда слушатель сообщит об устаревании токена, сразу запуск активити ProstoloytuActivity
-            override fun onTokenZastariv() {
+            override fun onTokenExpired() {
                 startProstoloytu()
-                Log.e("myTag", "Global initLibrarySDK/onTokenZastariv")
+                Log.e("myTag", "Global initLibrarySDK/onTokenExpired")
             }
         }
-        tokenZastarivListener.startTracking()
+        tokenExpiredListener.startTracking()
 
         licenceListener = object : ILicenseExpired.Listener{
             override fun licenseExpired() {

@@ -4,20 +4,20 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.norvarix.library.data.api.model.IAccessToken
 import com.norvarix.library.data.api.model.ILicenseExpired
-import com.norvarix.library.data.api.model.ITokenZastariv
+import com.norvarix.library.data.api.model.ITokenExpired
 import com.norvarix.library.data.api.model.IUrlManager
 import com.norvarix.library.data.api.model.LibraryAccessToken
 import com.norvarix.library.data.api.model.LibraryAccessTokenTracker
 import com.google.gson.Gson
 
 class ApiSDK private constructor(context: Context) :
-    IAccessToken, ITokenZastariv, IUrlManager, ILicenseExpired {
+    IAccessToken, ITokenExpired, IUrlManager, ILicenseExpired {
 
     private val sharedPreferences: SharedPreferences =
         context.getSharedPreferences("shared_preferences_library", Context.MODE_PRIVATE)
 
     override lateinit var licenseExpiredListener: ILicenseExpired.Listener
-    override var tokenZastarivListenerList = mutableListOf<LibraryAccessTokenTracker>()
+    override var tokenExpiredListenerList = mutableListOf<LibraryAccessTokenTracker>()
 
     //проверим не протух ли токен
     fun isAuthTokenValid(): Boolean {
@@ -74,20 +74,20 @@ class ApiSDK private constructor(context: Context) :
         licenseExpiredListener.licenseExpired()
     }
 
-    override fun addTokenZastarivListener(listener: LibraryAccessTokenTracker) {
-        this.tokenZastarivListenerList.add(listener)
+    override fun addTokenExpiredListener(listener: LibraryAccessTokenTracker) {
+        this.tokenExpiredListenerList.add(listener)
     }
 
-    override fun removeTokenZastarivListener(listener: LibraryAccessTokenTracker) {
-        tokenZastarivListenerList.remove(listener)
+    override fun removeTokenExpiredListener(listener: LibraryAccessTokenTracker) {
+        tokenExpiredListenerList.remove(listener)
     }
 
-    override fun notifyTokenZastarivListener() {
+    override fun notifyTokenExpiredListener() {
         // Cleared before notifying, so listeners already read the cleared token.
         clearAccessToken()
 
-        tokenZastarivListenerList.forEach {
-            it.onTokenZastariv()
+        tokenExpiredListenerList.forEach {
+            it.onTokenExpired()
         }
     }
 

@@ -3,17 +3,17 @@ package com.norvarix.library.data.api.model
 import com.norvarix.library.data.api.ApiSDK
 
 /**
- * Subclasses implement onTokenZastariv. Call stopTracking to undo startTracking's registration.
+ * Subclasses implement onTokenExpired. Call stopTracking to undo startTracking's registration.
  */
 abstract class LibraryAccessTokenTracker {
 
-    abstract fun onTokenZastariv()
+    abstract fun onTokenExpired()
 
     fun startTracking() {
-        ApiSDK.CONFIG.addTokenZastarivListener(listener = this)
+        ApiSDK.CONFIG.addTokenExpiredListener(listener = this)
     }
 
     fun stopTracking() {
-        ApiSDK.CONFIG.removeTokenZastarivListener(listener = this)
+        ApiSDK.CONFIG.removeTokenExpiredListener(listener = this)
     }
 }

@@ -15,7 +15,7 @@ class UnauthorisedInterceptor : Interceptor {
         // A 401 or 405 notifies the listener for any URL except the push subscribe and unsubscribe
         // paths.
         if (interceptNeed && (response.code == 401 || response.code == 405)) {
-            ApiSDK.CONFIG.notifyTokenZastarivListener()
+            ApiSDK.CONFIG.notifyTokenExpiredListener()
         }
         return response
     }
