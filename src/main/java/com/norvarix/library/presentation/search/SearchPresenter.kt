@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.norvarix.library.Global
 import com.norvarix.library.data.api.model.content.Document
 import com.norvarix.library.data.api.model.content.SearchType
-import com.norvarix.library.data.api.model.content.SpasiboSerega
+import com.norvarix.library.data.api.model.content.LibraryColor
 import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.RepositoryInterface
 import com.norvarix.library.data.repo.model.outcome.repo.GetAllDocumentListODM
@@ -141,7 +141,7 @@ class SearchPresenter : ISearchContract.Presenter {
             }
         }
         var color = Color.parseColor("#ff80cbc4")
-        var mColor = SpasiboSerega(color)
+        var mColor = LibraryColor(color)
         // The activity checks this exact name to switch tag filtering off. Its count is the total
         // document count.
         groups.add(0, SearchType("all types", mColor, docList.size))

@@ -2,7 +2,7 @@ package com.norvarix.library.data.api.model
 
 import android.graphics.Color
 import com.norvarix.library.data.api.ApiSDK
-import com.norvarix.library.data.api.model.content.SpasiboSerega
+import com.norvarix.library.data.api.model.content.LibraryColor
 import com.norvarix.library.data.api.model.interceptor.CookieGrabberInterceptor
 import com.norvarix.library.data.api.model.interceptor.CookieSetterInterceptor
 import com.norvarix.library.data.api.model.interceptor.ExpiredLicenseInterceptor
@@ -42,7 +42,7 @@ class ApiFactory {
 
     private val gson get() = GsonBuilder()
         .setDateFormat("dd-MM-yyyy hh:mm:ss")
-        .registerTypeAdapter(SpasiboSerega::class.java, ColorParseDeserializer())
+        .registerTypeAdapter(LibraryColor::class.java, ColorParseDeserializer())
         .setLenient()
         .create()
 
@@ -62,19 +62,19 @@ class ApiFactory {
                 .readTimeout(45000, TimeUnit.MILLISECONDS)
                 .build()
 
-    inner class ColorParseDeserializer : JsonDeserializer<SpasiboSerega> {
+    inner class ColorParseDeserializer : JsonDeserializer<LibraryColor> {
         override fun deserialize(
             json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?
-        ): SpasiboSerega {
+        ): LibraryColor {
             // A null element maps to black instead of failing.
             return if (json == null)
-                SpasiboSerega(Color.BLACK)
+                LibraryColor(Color.BLACK)
             else {
                 var hex = Gson().fromJson(json, String::class.java)
                 // A bare hex such as FF0000 becomes #FF0000 before parsing. parseColor throws
                 // IllegalArgumentException on input it cannot parse.
                 hex = if (hex.startsWith("#")) hex else "#$hex"
-                SpasiboSerega(Color.parseColor(hex))
+                LibraryColor(Color.parseColor(hex))
             }
         }
     }

@@ -4,5 +4,5 @@ package com.norvarix.library.data.api.model.content
  * Equality and hashing include count, so changing count changes equals results.
  */
 data class SearchType(
-    val name: String, val color: SpasiboSerega, var count: Int = 0
+    val name: String, val color: LibraryColor, var count: Int = 0
 )

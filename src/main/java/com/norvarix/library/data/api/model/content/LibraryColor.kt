@@ -1,6 +1,6 @@
 package com.norvarix.library.data.api.model.content
 
-data class SpasiboSerega(var color: Int) {
+data class LibraryColor(var color: Int) {
     /**
      * Copied from color once; later changes to color do not update it.
      */
