@@ -49,7 +49,7 @@ class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, 
             holder.llRoot.background = context.resources.getDrawable(R.drawable.bg_selected_tag)
             holder.tvName.setTextColor(context.resources.getColor(R.color.colorAccent))
         }
-        holder.ivColor.setColorFilter(type.color.getKek(), PorterDuff.Mode.SRC_ATOP)
+        holder.ivColor.setColorFilter(type.color.getColorInt(), PorterDuff.Mode.SRC_ATOP)
         holder.tvName.text = type.name
         // A count of 12 shows as "(12)".
         holder.tvCount.text = "(" + type.count + ")"

@@ -1,12 +1,15 @@
 package com.norvarix.library.data.api.model.content
 
+import com.google.gson.annotations.SerializedName
+
 data class LibraryColor(var color: Int) {
     /**
      * Copied from color once; later changes to color do not update it.
      */
-    private var kek: Int = color
+    @SerializedName("kek")
+    private var initialColor: Int = color
 
-    // Returns color, not the stored kek value
-    fun getKek() = color
-    fun setKek(value: Int) { kek = value }
+    // Returns color, not the stored initialColor value
+    fun getColorInt() = color
+    fun setInitialColor(value: Int) { initialColor = value }
 }
