@@ -256,7 +256,7 @@ class WebService(
     ) {
         val param = UnsubscribeFromPushNotificationRequest(data.deviceId)
         ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
-            .unsibscribeFromPushNotifications(param)
+            .unsubscribeFromPushNotifications(param)
             .enqueue(UnsubscribeFromPushNotificationsCallback(listener))
     }
 

@@ -28,10 +28,9 @@ class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFrom
     {
         val request = UnsubscribeFromPushNotificationRequest(inputData.deviceId)
 
-        // A new ApiFactory is created on every load call. unsibscribeFromPushNotifications is the
-        // service method's name as declared.
+        // A new ApiFactory is created on every load call.
         ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
-            .unsibscribeFromPushNotifications(request).enqueue(object : Callback<BaseResponse>
+            .unsubscribeFromPushNotifications(request).enqueue(object : Callback<BaseResponse>
             {
                 override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>)
                 {

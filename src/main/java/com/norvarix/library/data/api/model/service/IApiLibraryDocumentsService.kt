@@ -65,5 +65,5 @@ interface IApiLibraryDocumentsService {
     fun subscribeOnPushNotifications(@Body request: SubscribeOnPushNotificationsRequest): Call<BaseResponse>
 
     @POST("/api/push/delete")
-    fun unsibscribeFromPushNotifications(@Body request: UnsubscribeFromPushNotificationRequest): Call<BaseResponse>
+    fun unsubscribeFromPushNotifications(@Body request: UnsubscribeFromPushNotificationRequest): Call<BaseResponse>
 }
