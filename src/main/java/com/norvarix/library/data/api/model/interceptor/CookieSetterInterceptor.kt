@@ -17,9 +17,7 @@ class CookieSetterInterceptor : Interceptor {
             "Cookie",
             ApiSDK.CONFIG.accessToken.value
         )
-        // The !! throws NullPointerException when no access token is stored, so one must be saved
-        // before any request passes through here.
-        User.instance.token = ApiSDK.CONFIG.accessToken?.value!!
+        User.instance.token = ApiSDK.CONFIG.accessToken.value
         return chain.proceed(builder.build())
     }
 }
