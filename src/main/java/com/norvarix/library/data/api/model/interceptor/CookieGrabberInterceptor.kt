@@ -29,7 +29,7 @@ class CookieGrabberInterceptor : Interceptor {
             // setToken receives the whole header string, while the stored token keeps only the
             // "PHPSESSID=value" pair.
             if (it.startsWith(PHPSESSID)) {
-                val token = invokeAccessToken(it)
+                val token = parseAccessToken(it)
                 ApiSDK.CONFIG.storeAccessToken(token)
                 User.instance.token = it
             }
@@ -38,7 +38,7 @@ class CookieGrabberInterceptor : Interceptor {
     }
 
     // Splits the cookie into its "name=value" attributes and builds the token from the session id and expiry date
-    private fun invokeAccessToken(cookiePhpSessId: String): LibraryAccessToken {
+    private fun parseAccessToken(cookiePhpSessId: String): LibraryAccessToken {
         val map: MutableMap<String, String> = mutableMapOf()
         cookiePhpSessId.split("; ").forEach {
             // Splitting with limit 2 keeps values that contain '=' intact, and a bare attribute
