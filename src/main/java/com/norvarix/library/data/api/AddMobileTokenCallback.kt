@@ -26,8 +26,8 @@ class AddMobileTokenCallback(
                 listener.onSuccess(AddMobileTokenODM())
             } else {
                 try {
-                    val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                    val gson = GsonBuilder().create()
+                    val bodyError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // Falls back to the body message, which is null when there is no body.

@@ -25,8 +25,8 @@ class AuthByTokenCallback(
                 listener.onSuccess(AddMobileTokenODM())
             } else {
                 try {
-                    val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                    val gson = GsonBuilder().create()
+                    val bodyError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)

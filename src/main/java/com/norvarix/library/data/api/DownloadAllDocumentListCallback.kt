@@ -33,8 +33,8 @@ class DownloadAllDocumentListCallback(
                 // If reading the body as ApiError throws one of the two caught exceptions, the body
                 // message is reported instead of an ApiError.
                 try {
-                    val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                    val gson = GsonBuilder().create()
+                    val bodyError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     listener.onFailure(Throwable(response.body()?.message).localizedMessage)

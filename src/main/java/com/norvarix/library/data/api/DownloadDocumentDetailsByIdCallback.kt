@@ -32,8 +32,8 @@ class DownloadDocumentDetailsByIdCallback(
                 )
             } else {
                 try {
-                    val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                    val gson = GsonBuilder().create()
+                    val bodyError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // The fallback message comes from the body and is null when there is no body.

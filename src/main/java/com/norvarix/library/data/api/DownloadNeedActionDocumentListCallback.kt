@@ -31,8 +31,8 @@ class DownloadNeedActionDocumentListCallback(
                 )
             } else {
                 try {
-                    val errorHandler = GsonBuilder().create()
-                    val bodyError = errorHandler.fromJson(errorHandler.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                    val gson = GsonBuilder().create()
+                    val bodyError = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(bodyError)
                 } catch (e: IOException) {
                     // Reports the body message when the body cannot be read as ApiError. That
