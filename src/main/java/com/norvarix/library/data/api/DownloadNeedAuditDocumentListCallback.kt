@@ -29,11 +29,9 @@ class DownloadNeedAuditDocumentListCallback(private val listener: Repository.Lis
                 } catch (ex: IOException) {
                     // Throwable(msg).localizedMessage returns msg unchanged, so the listener gets
                     // the body's message, or null when there is no body.
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (ex: IllegalStateException) {
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
             }
         } else {

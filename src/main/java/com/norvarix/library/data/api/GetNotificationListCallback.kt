@@ -28,11 +28,9 @@ class GetNotificationListCallback (private val listener: Repository.Listener) : 
                 } catch (ex: IOException) {
                     // A new Throwable's localizedMessage is just its message, so this passes
                     // body.message through, or null without a body.
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (ex: IllegalStateException) {
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
             }
         } else {

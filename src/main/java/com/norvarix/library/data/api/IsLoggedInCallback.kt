@@ -27,11 +27,9 @@ class IsLoggedInCallback(private val listener: Repository.Listener) : Callback<I
                 } catch (ex: IOException) {
                     // The listener receives body.message as is, which is null when the body is
                     // absent.
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (ex: IllegalStateException) {
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
             }
         } else {

@@ -27,11 +27,9 @@ class LeaveDocumentCommentCallback(private val listener: Repository.Listener) : 
                     val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
                     listener.onError(error)
                 } catch (ex: IOException) {
-                    val localizedMessage = Throwable(response.body()!!.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()!!.message).localizedMessage)
                 } catch (ex: IllegalStateException) {
-                    val localizedMessage = Throwable(response.body()!!.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()!!.message).localizedMessage)
                 }
             }
         } else {

@@ -27,11 +27,9 @@ class LogOutCallback(private val listener: Repository.Listener) : Callback<BaseR
                     listener.onError(error)
                 } catch (ex: IOException) {
                     // The message comes from body.message, which is null when the body is absent.
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 } catch (ex: IllegalStateException) {
-                    val localizedMessage = Throwable(response.body()?.message).localizedMessage
-                    listener.onFailure(localizedMessage)
+                    listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                 }
             }
         } else {
