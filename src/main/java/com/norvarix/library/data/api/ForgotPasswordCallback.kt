@@ -5,7 +5,6 @@ import com.norvarix.library.data.repo.Repository
 import com.norvarix.library.data.repo.model.outcome.web.ForgotPasswordODM
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
@@ -35,15 +34,7 @@ class ForgotPasswordCallback(private val listener: Repository.Listener) : Callba
         } else {
             // For a non-2xx reply, Retrofit puts the server's payload in errorBody, and it is
             // parsed into ApiError here; a body that cannot be read or parsed goes to onFailure.
-            try {
-                val gson = GsonBuilder().create()
-                val error = gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message())
-                listener.onError(error)
-            } catch (e: IOException) {
-                listener.onFailure(response.message())
-            } catch (e: JsonParseException) {
-                listener.onFailure(response.message())
-            }
+            listener.onErrorReply(response)
         }
     }
 

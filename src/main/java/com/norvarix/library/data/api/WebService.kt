@@ -47,7 +47,6 @@ import com.norvarix.librarysdk.data.api.model.request.UnsubscribeFromPushNotific
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonParseException
 
 import java.io.IOException
 import java.util.ArrayList
@@ -169,15 +168,7 @@ class WebService(
                     } else {
                         // For a non-2xx status the error body is parsed into ApiError and handed
                         // to onError; a body that cannot be read or parsed goes to onFailure.
-                        try {
-                            val gson = GsonBuilder().create()
-                            errorBody = gson.fromJson(response.errorBody()?.string(), ApiError::class.java) ?: ApiError(response.message())
-                            listener.onError(errorBody)
-                        } catch (e: IOException) {
-                            listener.onFailure(response.message())
-                        } catch (e: JsonParseException) {
-                            listener.onFailure(response.message())
-                        }
+                        listener.onErrorReply(response)
                     }
                 }
 
