@@ -141,7 +141,6 @@ class WebService(
                 override fun onResponse(
                     call: Call<AcceptDocumentReadingResponse>,
                     response: retrofit2.Response<AcceptDocumentReadingResponse>) {
-                    var errorBody: ApiError
                     if (response.isSuccessful) {
                         // Error code 0 in the body means success. A null body makes this
                         // comparison false and takes the error branch, so the !! on the next line
@@ -155,8 +154,8 @@ class WebService(
                             // of onResponse.
                             try {
                                 val gson = GsonBuilder().create()
-                                errorBody = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
-                                listener.onError(errorBody)
+                                val error = gson.fromJson(gson.toJson(response.body()), ApiError::class.java) ?: ApiError(response.message())
+                                listener.onError(error)
                             } catch (e: IOException) {
                                 // Wrapping the message in a Throwable returns that same message,
                                 // which is null when the body or its message is null.
@@ -190,7 +189,6 @@ class WebService(
                 override fun onResponse(
                     call: Call<AcceptDocumentAuditResponse>,
                     response: retrofit2.Response<AcceptDocumentAuditResponse>) {
-                    var errorBody: ApiError
                     if (response.isSuccessful) {
                         // The same rule as reading acceptance applies: error code 0 counts as
                         // success, and a null body falls into the error branch.
@@ -200,11 +198,11 @@ class WebService(
                         } else {
                             try {
                                 val gson = GsonBuilder().create()
-                                errorBody = gson.fromJson(
+                                val error = gson.fromJson(
                                     gson.toJson(response.body()),
                                     ApiError::class.java
                                 ) ?: ApiError(response.message())
-                                listener.onError(errorBody)
+                                listener.onError(error)
                             } catch (e: IOException) {
                                 listener.onFailure(Throwable(response.body()?.message).localizedMessage)
                             } catch (e: IllegalStateException) {
