@@ -146,8 +146,7 @@ class WebService(
                         // comparison false and takes the error branch, so the !! on the next line
                         // only runs on a non-null body.
                         if (response.body()?.error == 0) {
-                            val successModel = AcceptDocumentReadingODM(response.body()!!.message)
-                            listener.onSuccess(successModel)
+                            listener.onSuccess(AcceptDocumentReadingODM(response.body()!!.message))
                         } else {
                             // Only IOException and IllegalStateException fall back to onFailure;
                             // any other exception thrown while reading or parsing propagates out
@@ -193,8 +192,7 @@ class WebService(
                         // The same rule as reading acceptance applies: error code 0 counts as
                         // success, and a null body falls into the error branch.
                         if (response.body()?.error == 0) {
-                            val successModel = AcceptDocumentAuditODM(response.body()!!.message)
-                            listener.onSuccess(successModel)
+                            listener.onSuccess(AcceptDocumentAuditODM(response.body()!!.message))
                         } else {
                             try {
                                 val gson = GsonBuilder().create()
