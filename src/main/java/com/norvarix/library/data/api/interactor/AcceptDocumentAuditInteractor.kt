@@ -34,9 +34,9 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
                     response: Response<AcceptDocumentAuditResponse>
             ) {
                 if (response.isSuccessful) {
-                    val response1 = response.body()
+                    val body = response.body()
                     var errorMessage: String?
-                    if (response1 == null || response1.error != 0) {
+                    if (body == null || body.error != 0) {
                         // A 2xx reply still counts as an error when the body is missing or its
                         // error field is non-zero.
                         try {

@@ -34,9 +34,9 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                 ) {
                     if (response.isSuccessful) {
                         // A null body is handled the same way as a non-zero error code.
-                        val response1 = response.body()
+                        val body = response.body()
                         var errorMessage: String?
-                        if (response1 == null || response1.error != 0) {
+                        if (body == null || body.error != 0) {
                             // Gson turns the body's error and message into an ApiError; if that
                             // fails, onFail gets the body's message, which may be null.
                             try {
