@@ -35,7 +35,6 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
             ) {
                 if (response.isSuccessful) {
                     val body = response.body()
-                    var errorMessage: String?
                     if (body == null || body.error != 0) {
                         // A 2xx reply still counts as an error when the body is missing or its
                         // error field is non-zero.
@@ -49,11 +48,9 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
                         } catch (e: IOException) {
                             // The body itself carries the error and message. If turning it into
                             // an ApiError fails, the body message is used instead, and it may be null.
-                            errorMessage = response.body()?.message
-                            callback!!.onFail(Throwable(errorMessage))
+                            callback!!.onFail(Throwable(response.body()?.message))
                         } catch (e: IllegalStateException) {
-                            errorMessage = response.body()?.message
-                            callback!!.onFail(Throwable(errorMessage))
+                            callback!!.onFail(Throwable(response.body()?.message))
                         }
                     } else {
                         // This branch runs only with a non-null body whose error is 0, so the !!

@@ -35,7 +35,6 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                     if (response.isSuccessful) {
                         // A null body is handled the same way as a non-zero error code.
                         val body = response.body()
-                        var errorMessage: String?
                         if (body == null || body.error != 0) {
                             // Gson turns the body's error and message into an ApiError; if that
                             // fails, onFail gets the body's message, which may be null.
@@ -47,11 +46,9 @@ class AddMobileTokenInteractor : ApiInteractor<AddMobileTokenInteractor.InputDat
                                 ) ?: ApiError(response.message())
                                 callback!!.onError(apiError)
                             } catch (e: IOException) {
-                                errorMessage = response.body()?.message
-                                callback!!.onFail(Throwable(errorMessage))
+                                callback!!.onFail(Throwable(response.body()?.message))
                             } catch (e: IllegalStateException) {
-                                errorMessage = response.body()?.message
-                                callback!!.onFail(Throwable(errorMessage))
+                                callback!!.onFail(Throwable(response.body()?.message))
                             }
                         } else {
                             // The body is non-null and error is 0 here, so !! cannot throw, and
