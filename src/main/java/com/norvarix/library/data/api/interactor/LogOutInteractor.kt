@@ -35,7 +35,6 @@ class LogOutInteractor : ApiInteractor<LogOutInteractor.InputData, LogOutInterac
                 // Success needs HTTP 2xx and error == 0. A null body fails the comparison and
                 // takes the error branch.
                 if (response.isSuccessful && response.body()?.error == 0) {
-                    val responseBody = response.body()
                     callback!!.onLoadFinished(OutputData(""))
                 } else {
                     try {
