@@ -25,12 +25,12 @@ class ForgotPasswordInteractor : ApiInteractor<ForgotPasswordInteractor.InputDat
     //Загружает код ошибки сайта или если операция прошла успешно, возвращает результат и выполняет переданный обратный вызов
     override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?) {
         //Создаем объект запроса из полученных данных
-        val changePasswordRequest = ForgotPasswordRequest(inputData.login)
+        val forgotPasswordRequest = ForgotPasswordRequest(inputData.login)
 
         // A new ApiFactory is created on every call.
         val apiService = ApiFactory().getApiService(IApiLibraryUserService::class.java)
         //Выполняем запрос через сервис
-        apiService.forgotPassword(changePasswordRequest).enqueue(object : Callback<BaseResponse> {
+        apiService.forgotPassword(forgotPasswordRequest).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                 // For an HTTP 2xx response, the body's error field decides between success and an
                 // API error.
