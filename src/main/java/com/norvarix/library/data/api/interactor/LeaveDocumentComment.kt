@@ -20,8 +20,8 @@ import retrofit2.Response
 class LeaveDocumentComment : ApiInteractor<LeaveDocumentComment.InputData, LeaveDocumentComment.OutputData>() {
     override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?) {
         // The document id and comment text go into the request as given, without any checks here.
-        val leaveLibraryRequest = LeaveDocumentCommentRequest(inputData.id, inputData.comment)
-        ApiFactory().getApiService(IApiLibraryDocumentsService::class.java).leaveDocumentComment(leaveLibraryRequest).run {
+        val leaveCommentRequest = LeaveDocumentCommentRequest(inputData.id, inputData.comment)
+        ApiFactory().getApiService(IApiLibraryDocumentsService::class.java).leaveDocumentComment(leaveCommentRequest).run {
             enqueue(object : Callback<LeaveDocumentCommentResponse> {
                 override fun onResponse(call: Call<LeaveDocumentCommentResponse>, response: Response<LeaveDocumentCommentResponse>) {
                     if (response.isSuccessful) {
