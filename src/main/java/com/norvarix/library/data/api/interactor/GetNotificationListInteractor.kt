@@ -75,7 +75,7 @@ class GetNotificationListInteractor : ApiInteractor<GetNotificationListInteracto
     }
 
     data class InputData(
-        val notingToSend: String
+        val nothingToSend: String
     ) :
         Input
 
