@@ -18,10 +18,7 @@ class AcceptDocumentAuditInteractor : ApiInteractor<AcceptDocumentAuditInteracto
      * accept defaults to false, so leaving it out sends accept = false.
      */
     data class InputData(val id: Int, val response: String, val accept: Boolean = false): Input
-    /**
-     * Despite its name, id is filled with the server's message text on success.
-     */
-    data class OutputData(val id: String): Output
+    data class OutputData(val message: String): Output
 
 
     override fun load(inputData: InputData, callback: OnLoadListener<OutputData>?) {
