@@ -25,7 +25,7 @@ class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, U
 
         // The file is read when the request is written, not here. It must stay on disk until the
         // call ends, and read errors reach onFailure.
-        val finalBody: RequestBody = RequestBody.create(
+        val requestFile: RequestBody = RequestBody.create(
             "image/*".toMediaTypeOrNull(),
             inputData.avatar
         )
@@ -33,7 +33,7 @@ class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, U
         // The form field is named "file" and keeps the local file name. For example, /cache/me.png
         // is sent as me.png.
         val fileToUpload =
-            MultipartBody.Part.createFormData("file", inputData.avatar.name, finalBody)
+            MultipartBody.Part.createFormData("file", inputData.avatar.name, requestFile)
 
         val iApiLibraryUser = ApiFactory().getApiService(IApiLibraryUserService::class.java)
 
