@@ -35,9 +35,9 @@ class UploadAvatarInteractor : ApiInteractor<UploadAvatarInteractor.InputData, U
         val fileToUpload =
             MultipartBody.Part.createFormData("file", inputData.avatar.name, requestFile)
 
-        val iApiLibraryUser = ApiFactory().getApiService(IApiLibraryUserService::class.java)
+        val apiService = ApiFactory().getApiService(IApiLibraryUserService::class.java)
 
-        iApiLibraryUser.uploadAvatar(fileToUpload)
+        apiService.uploadAvatar(fileToUpload)
             .enqueue(object : Callback<UploadAvatarResponse> {
                 override fun onResponse(
                     call: Call<UploadAvatarResponse>,
