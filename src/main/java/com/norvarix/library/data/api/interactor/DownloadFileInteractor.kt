@@ -17,7 +17,7 @@ class DownloadFileInteractor : IDownloadFileInteractor {
      * only in its notification.
      */
     override fun downloadFile(uri: Uri, context: Context, file: LibraryFile) {
-        val mSharedPreferences: SharedPreferences = context.getSharedPreferences("shared_preferences_library", Context.MODE_PRIVATE)
+        val sharedPreferences: SharedPreferences = context.getSharedPreferences("shared_preferences_library", Context.MODE_PRIVATE)
         val downloadManager: DownloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
         // создать запрос
         val request: DownloadManager.Request = DownloadManager.Request(uri)
@@ -25,7 +25,7 @@ class DownloadFileInteractor : IDownloadFileInteractor {
         request.setTitle(file.name);
         // The stored access token is sent as the Cookie header. If nothing is stored, the fallback
         // token built from an empty string is used.
-        request.addRequestHeader("Cookie", getCookie(mSharedPreferences).value);
+        request.addRequestHeader("Cookie", getCookie(sharedPreferences).value);
         // разрешить менеджеру медиа сканировать файл
         request.allowScanningByMediaScanner()
         // показывать в загрузках приложения
@@ -48,10 +48,10 @@ class DownloadFileInteractor : IDownloadFileInteractor {
     }
 
     //Возвращает переменную с полученным из сеттингов токеном
-    private fun getCookie(mSharedPreferences:SharedPreferences): LibraryAccessToken {
+    private fun getCookie(sharedPreferences:SharedPreferences): LibraryAccessToken {
         // A missing key falls back to "", for which Gson returns null; the null check below
         // handles that.
-        val json: String? = mSharedPreferences.getString("access_token","")
+        val json: String? = sharedPreferences.getString("access_token","")
         // The JSON is parsed twice: once for the null check and once for the returned value.
         val token: LibraryAccessToken = if (Gson().fromJson(json, LibraryAccessToken::class.java) ==  null){
             LibraryAccessToken("")
