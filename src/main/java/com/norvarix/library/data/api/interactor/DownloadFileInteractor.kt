@@ -53,18 +53,17 @@ class DownloadFileInteractor : IDownloadFileInteractor {
         // handles that.
         val json: String? = sharedPreferences.getString("access_token","")
         // The JSON is parsed twice: once for the null check and once for the returned value.
-        val token: LibraryAccessToken = if (Gson().fromJson(json, LibraryAccessToken::class.java) ==  null){
+        return if (Gson().fromJson(json, LibraryAccessToken::class.java) ==  null){
             LibraryAccessToken("")
         } else {
             Gson().fromJson(json, LibraryAccessToken::class.java)
         }
-        return token
     }
 
 //Возвращает MIME-тип по расширению файла
     private fun checkMimeType(ext: String) : String {
         // Matching is case-sensitive, so "JPG" yields "". Both "jpg" and "jpeg" map to image/jpeg.
-        val mimeType = when(ext){
+        return when(ext){
             "doc" -> "application/msword"
             "docx" -> "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
             "jpg" -> "image/jpeg"
@@ -72,6 +71,5 @@ class DownloadFileInteractor : IDownloadFileInteractor {
             "jpeg" -> "image/jpeg"
             else -> ""
         }
-        return mimeType
     }
 }
