@@ -36,7 +36,7 @@ class LogInCallback(private val listener: Repository.Listener) : Callback<LoginR
             try {
                 // A 404 is reported as a missing library. The message names the request URL, and
                 // the error body is not read.
-                if (response.code().equals(404)) {
+                if (response.code() == 404) {
                     listener.onError(ApiError("Library not found: " + response.raw().request.url))
                 } else {
                     val gson = GsonBuilder().create()
