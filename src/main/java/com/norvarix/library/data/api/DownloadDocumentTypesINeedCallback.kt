@@ -12,7 +12,7 @@ import retrofit2.Response
 
 /**
  * Splits the reply's data_list into its needAction and needAudit parts and reports them as the
- * w9NeedAction and w9NeedAudit fields.
+ * needAction and needAudit fields of GetDocumentTypesINeedODM.
  */
 class DownloadDocumentTypesINeedCallback(
     private val listener: Repository.Listener
