@@ -19,7 +19,7 @@ import retrofit2.Response
 class UnsubscribeFromPushNotificationsInteractor : ApiInteractor<UnsubscribeFromPushNotificationsInteractor.InputData, UnsubscribeFromPushNotificationsInteractor.OutputData>()
 {
     data class InputData(val deviceId: String) : Input
-    data class OutputData(val nothingToSend: String) : Output
+    data class OutputData(val nothingToReceive: String) : Output
 
     /**
      * callback must not be null: every outcome below calls it through !!.
