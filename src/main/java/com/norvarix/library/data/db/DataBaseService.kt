@@ -55,11 +55,7 @@ import java.io.File
 class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServiceInterface {
 
     private var mPreferences: SharedPreferences = context.defaultPrefs()
-    private var gson: Gson
-
-    init {
-        gson = Gson()
-    }
+    private val gson = Gson()
 
     override fun saveUserLink(incomeModel: StringIDM) {
         mPreferences["USER_LINK"] = incomeModel.value
