@@ -187,31 +187,28 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     override fun saveNeedActionDocumentList(data: IncomeDataModel) {
         // The list is stored whole under "NEED_ACTION_LIST" and replaces any earlier value.
         // loadNeedActionDocumentList parses it back as a list of Document.
-        val userJson = gson.toJson((data as SaveNeedActionDocumentListIDM).list)
-        mPreferences["NEED_ACTION_LIST"] = userJson
+        val json = gson.toJson((data as SaveNeedActionDocumentListIDM).list)
+        mPreferences["NEED_ACTION_LIST"] = json
     }
 
     override fun saveNeedAuditDocumentList(data: IncomeDataModel) {
         // Replaces the whole "NEED_AUDIT_LIST" value, which loadNeedAuditDocumentList reads.
-        val userJson = gson.toJson((data as SaveNeedAuditDocumentListIDM).list)
-        mPreferences["NEED_AUDIT_LIST"] = userJson
+        val json = gson.toJson((data as SaveNeedAuditDocumentListIDM).list)
+        mPreferences["NEED_AUDIT_LIST"] = json
     }
 
     override fun saveAllDocumentList(data: IncomeDataModel) {
-        val list = (data as SaveAllDocumentListIDM).list
-        val user = list
-        val userJson = gson.toJson(user)
-        mPreferences["ALL_DOCUMENT_LIST"] = userJson
+        val json = gson.toJson((data as SaveAllDocumentListIDM).list)
+        mPreferences["ALL_DOCUMENT_LIST"] = json
     }
 
     override fun saveDocumentDetailsByDocumentId(data: IncomeDataModel) {
         val idm = data as SaveDocumentDetailsByDocumentIdIDM
-        val user = idm.data
-        val userJson = gson.toJson(user)
+        val json = gson.toJson(idm.data)
         // The key is the prefix with the id appended directly, so id "42" gives
         // "DOCUMENT_DETAILS42". loadDocumentDetailsByDocumentId builds the same string by
         // concatenation, and both sides must keep that format.
-        mPreferences["DOCUMENT_DETAILS${idm.id}"] = userJson
+        mPreferences["DOCUMENT_DETAILS${idm.id}"] = json
     }
 
     /**
@@ -228,10 +225,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     }
 
     override fun saveDocumentIdListToSaveListForOfflineUsage(data: IncomeDataModel) {
-        val list = (data as SaveDocumentIdListToSaveListForOfflineUsageIDM).list
-        val user = list
-        val userJson = gson.toJson(user)
-        mPreferences["DOCUMENT_IDS_LIST"] = userJson
+        val json = gson.toJson((data as SaveDocumentIdListToSaveListForOfflineUsageIDM).list)
+        mPreferences["DOCUMENT_IDS_LIST"] = json
     }
 
     /**
@@ -271,10 +266,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
      * key.
      */
     override fun saveAllDocumentsDetailsList(data: IncomeDataModel) {
-        val list = (data as SaveAllDocumentsDetailsListIDM).list
-        val docList = list
-        val userJson = gson.toJson(docList)
-        mPreferences["DOWNLOADED_DOCUMENT_LIST"] = userJson
+        val json = gson.toJson((data as SaveAllDocumentsDetailsListIDM).list)
+        mPreferences["DOWNLOADED_DOCUMENT_LIST"] = json
     }
 
     override fun loadAllDocumentsDetailsList(): OutcomeDataModel {
@@ -602,10 +595,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
      * changed entry.
      */
     override fun saveDocumentAttachmentUriListByDocumentId(data: IncomeDataModel) {
-        val list = (data as SaveDocumentAttachmentUriListByDocumentIdIDM).list
-        val user = list
-        val userJson = gson.toJson(user)
-        mPreferences["DOCUMENT_ATTACHMENT_URI_LIST"] = userJson
+        val json = gson.toJson((data as SaveDocumentAttachmentUriListByDocumentIdIDM).list)
+        mPreferences["DOCUMENT_ATTACHMENT_URI_LIST"] = json
     }
 
     private fun deleteFile(uri: Uri) {
