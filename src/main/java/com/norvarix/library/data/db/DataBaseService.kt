@@ -273,15 +273,15 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     override fun loadAllDocumentsDetailsList(): OutcomeDataModel {
         // Reads the same "DOWNLOADED_DOCUMENT_LIST" key as loadDocumentsDetailsList. Both expect
         // the JSON written by saveAllDocumentsDetailsList.
-        val userJson = mPreferences["DOWNLOADED_DOCUMENT_LIST", ""]
+        val json = mPreferences["DOWNLOADED_DOCUMENT_LIST", ""]
 
-        if (userJson == "") {
+        if (json == "") {
             return LoadAllDocumentsDetailsList(ArrayList())
         } else {
             // The token must describe the same list type that was written. The fromJson result is
             // cast unchecked to ArrayList<LibraryObject>, so stored elements may still be null.
             val type = object : TypeToken<ArrayList<LibraryObject?>?>() {}.type
-            return LoadAllDocumentsDetailsList(gson.fromJson<Any>(userJson, type) as ArrayList<LibraryObject>)
+            return LoadAllDocumentsDetailsList(gson.fromJson<Any>(json, type) as ArrayList<LibraryObject>)
         }
     }
 
@@ -417,48 +417,48 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     override fun loadAllDocumentList(): OutcomeDataModel {
         Log.d("myTag", "loadAllDocumentList")
 
-        val userJson = mPreferences["ALL_DOCUMENT_LIST", ""]
-        if (userJson == "") {
+        val json = mPreferences["ALL_DOCUMENT_LIST", ""]
+        if (json == "") {
             return LoadAllDocumentListODM(ArrayList())
         } else {
             // The stored JSON is parsed as a list of Document; it must match what
             // saveAllDocumentList wrote under this key.
             val type = object : TypeToken<ArrayList<Document?>?>() {}.type
-            return LoadAllDocumentListODM(gson.fromJson(userJson, type))
+            return LoadAllDocumentListODM(gson.fromJson(json, type))
         }
     }
 
     override fun loadNeedAuditDocumentList(): OutcomeDataModel {
-        val userJson = mPreferences["NEED_AUDIT_LIST", ""]
-        if (userJson == "") {
+        val json = mPreferences["NEED_AUDIT_LIST", ""]
+        if (json == "") {
             return LoadNeedAuditDocumentListODM(ArrayList())
         } else {
             val type = object : TypeToken<ArrayList<Document?>?>() {}.type
-            return LoadNeedAuditDocumentListODM(gson.fromJson(userJson, type))
+            return LoadNeedAuditDocumentListODM(gson.fromJson(json, type))
         }
     }
 
     override fun loadNeedActionDocumentList(): OutcomeDataModel {
-        val userJson = mPreferences["NEED_ACTION_LIST", ""]
-        if (userJson == "") {
+        val json = mPreferences["NEED_ACTION_LIST", ""]
+        if (json == "") {
             return LoadNeedActionDocumentListODM(ArrayList())
         } else {
             val type = object : TypeToken<ArrayList<Document?>?>() {}.type
-            return LoadNeedActionDocumentListODM(gson.fromJson(userJson, type))
+            return LoadNeedActionDocumentListODM(gson.fromJson(json, type))
         }
     }
 
     override fun loadDocumentIdListSavedForOfflineUsage(): OutcomeDataModel {
         // An absent key yields an empty set, not null, so callers can add to or remove from the
         // result directly.
-        val userJson = mPreferences["DOCUMENT_IDS_LIST", ""]!!
+        val json = mPreferences["DOCUMENT_IDS_LIST", ""]!!
         // The TypeToken keeps the generic element type that erasure would drop. Without it Gson
         // could not rebuild a set of String from the stored JSON.
         val type = object : TypeToken<HashSet<String?>?>() {}.type
-        return if (userJson == "") {
+        return if (json == "") {
             LoadDocumentIdListSavedForOfflineUsageODM(HashSet())
         } else {
-            LoadDocumentIdListSavedForOfflineUsageODM(gson.fromJson(userJson, type))
+            LoadDocumentIdListSavedForOfflineUsageODM(gson.fromJson(json, type))
         }
     }
 
@@ -476,8 +476,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     }
 
     override fun loadDocumentDetailsByDocumentId(data: IncomeDataModel): OutcomeDataModel {
-        val userJson = data as LoadDocumentDetailsByDocumentIdIDM
-        val json = mPreferences["DOCUMENT_DETAILS" + userJson.id, ""]!!
+        val idm = data as LoadDocumentDetailsByDocumentIdIDM
+        val json = mPreferences["DOCUMENT_DETAILS" + idm.id, ""]!!
         // Returns a model holding null when no details are stored for this id. Callers that need
         // the object must check for that.
         val type = object : TypeToken<LibraryObject?>() {}.type
@@ -489,12 +489,12 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
     }
 
     override fun loadDocumentsDetailsList(): OutcomeDataModel {
-        val userJson = mPreferences["DOWNLOADED_DOCUMENT_LIST", ""]!!
+        val json = mPreferences["DOWNLOADED_DOCUMENT_LIST", ""]!!
         val type = object : TypeToken<ArrayList<LibraryObject?>?>() {}.type
-        return if (userJson == "") {
+        return if (json == "") {
             LoadDocumentsDetailsListODM(ArrayList())
         } else {
-            LoadDocumentsDetailsListODM(gson.fromJson<Any>(userJson, type) as ArrayList<LibraryObject>)
+            LoadDocumentsDetailsListODM(gson.fromJson<Any>(json, type) as ArrayList<LibraryObject>)
         }
     }
 
