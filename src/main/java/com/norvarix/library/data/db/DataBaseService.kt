@@ -281,7 +281,7 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
             // The token must describe the same list type that was written. The fromJson result is
             // cast unchecked to ArrayList<LibraryObject>, so stored elements may still be null.
             val type = object : TypeToken<ArrayList<LibraryObject?>?>() {}.type
-            return LoadAllDocumentsDetailsList(gson.fromJson<Any>(json, type) as ArrayList<LibraryObject>)
+            return LoadAllDocumentsDetailsList(gson.fromJson(json, type))
         }
     }
 
@@ -484,7 +484,7 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         return if (json == "") {
             LoadDocumentDetailsByDocumentIdODM(null)
         } else {
-            LoadDocumentDetailsByDocumentIdODM(gson.fromJson<Any>(json, type) as LibraryObject)
+            LoadDocumentDetailsByDocumentIdODM(gson.fromJson(json, type))
         }
     }
 
@@ -494,7 +494,7 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         return if (json == "") {
             LoadDocumentsDetailsListODM(ArrayList())
         } else {
-            LoadDocumentsDetailsListODM(gson.fromJson<Any>(json, type) as ArrayList<LibraryObject>)
+            LoadDocumentsDetailsListODM(gson.fromJson(json, type))
         }
     }
 
@@ -505,7 +505,7 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         var list = ArrayList<DocumentAttachmentUri>()
         // Without stored JSON an empty mutable list is returned.
         // saveDocumentAttachmentUriByDocumentId edits that list in place before writing it back.
-        if (json != "") list = gson.fromJson<Any>(json, type) as ArrayList<DocumentAttachmentUri>
+        if (json != "") list = gson.fromJson(json, type)
         return LoadAllSavedAttachmentUriListODM(list)
     }
 
