@@ -216,9 +216,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
      * unchanged. The whole set is read, changed and written back under "DOCUMENT_IDS_LIST".
      */
     override fun saveDocumentIdToSaveListForOfflineUsage(data: IncomeDataModel) {
-        var documentIdListSavedForOfflineUsage = HashSet<String>()
         val documentIdListSavedForOfflineUsageODM = loadDocumentIdListSavedForOfflineUsage() as LoadDocumentIdListSavedForOfflineUsageODM
-        documentIdListSavedForOfflineUsage = documentIdListSavedForOfflineUsageODM.list
+        val documentIdListSavedForOfflineUsage = documentIdListSavedForOfflineUsageODM.list
         val id = (data as SaveDocumentIdToSaveListForOfflineUsageIDM).id
         documentIdListSavedForOfflineUsage.add(id)
         saveDocumentIdListToSaveListForOfflineUsage(SaveDocumentIdListToSaveListForOfflineUsageIDM(documentIdListSavedForOfflineUsage))
@@ -236,14 +235,13 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
      * [A{1:u3, 2:u2}].
      */
     override fun saveDocumentAttachmentUriByDocumentId(data: IncomeDataModel) {
-        var documentAttachmentUriList = ArrayList<DocumentAttachmentUri>()
         val idm = data as SaveDocumentAttachmentUriIDM
         val documentId = idm.documentId
         val attachmentId = idm.attachmentId
         val uri = idm.uri
         val loadAllSavedAttachmentUriListODM = loadAllSavedAttachmentUriList() as LoadAllSavedAttachmentUriListODM
 
-        documentAttachmentUriList = loadAllSavedAttachmentUriListODM.list
+        val documentAttachmentUriList = loadAllSavedAttachmentUriListODM.list
 
         var documentAttachmentUri = documentAttachmentUriList.firstOrNull {
             it.documentId == documentId
