@@ -525,8 +525,8 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
         val attachmentId = idm.attachmentId
 
         val allAttachmentUriListODM = loadAllSavedAttachmentUriList() as LoadAllSavedAttachmentUriListODM
-        val attachmentUiListFromSharedPrefs = allAttachmentUriListODM.list
-        val attachmentUri = attachmentUiListFromSharedPrefs.firstOrNull {
+        val attachmentUriListFromSharedPrefs = allAttachmentUriListODM.list
+        val attachmentUri = attachmentUriListFromSharedPrefs.firstOrNull {
             it.documentId == documentId
         }
 
