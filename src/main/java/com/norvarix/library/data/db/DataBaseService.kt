@@ -126,7 +126,7 @@ class DataBaseService(val context: Context) : PreferenceHelper(), DataBaseServic
      * The flag is stored as the string passed in, and isFingerprintAuthEnabled(listener) returns
      * it as a string.
      */
-    override fun isFingerprintAuthEnabled(incomeModel: StringIDM) {
+    override fun saveFingerprintAuthEnabled(incomeModel: StringIDM) {
         mPreferences["IS_USER_FINGERPRINT_AUTH_ENABLED"] = incomeModel.value
     }
 

@@ -102,10 +102,9 @@ interface DataBaseServiceInterface {
     fun saveFingerprintAuthToken(incomeModel: StringIDM)
     fun loadFingerprintAuthToken(listener: Repository.Listener)
     /**
-     * Overloaded name: this form takes a StringIDM and writes the flag. The listener form below
-     * reads it back.
+     * Writes the flag from a StringIDM. isFingerprintAuthEnabled(listener) below reads it back.
      */
-    fun isFingerprintAuthEnabled(incomeModel: StringIDM)
+    fun saveFingerprintAuthEnabled(incomeModel: StringIDM)
     fun isFingerprintAuthEnabled(listener: Repository.Listener)
 
 }

@@ -30,7 +30,7 @@ interface ILibraryDB {
      * Takes a value and acts as the setter. The no-argument isFingerprintAuthEnabled below is the
      * getter.
      */
-    fun isFingerprintAuthEnabled(value: Boolean)
+    fun saveIsFingerprintAuthEnabled(value: Boolean)
     fun saveUserPosition(value: String)
     fun saveUserDepartment(value: String)
     fun saveSavedDocumentList(value: String)

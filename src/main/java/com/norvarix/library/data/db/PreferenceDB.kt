@@ -77,10 +77,9 @@ class PreferenceDB(context: Context) : ILibraryDB {
     }
 
     /**
-     * Setter that reuses the getter's name. Overload resolution by parameter picks this one when a
-     * Boolean is passed.
+     * Stores the flag that isFingerprintAuthEnabled() reads back.
      */
-    override fun isFingerprintAuthEnabled(value: Boolean) {
+    override fun saveIsFingerprintAuthEnabled(value: Boolean) {
         appPreference.isFingerprintAuthEnabled = value
     }
 
