@@ -44,7 +44,7 @@ class User {
         }
     }
 
-    fun clearLogNPass(){
+    fun clearLoginAndPassword(){
         login=""
         password=""
     }
