@@ -60,11 +60,11 @@ class Repository : RepositoryInterface {
             override fun onReceive(context: Context?, intent: Intent?) {
                 // The receiver only gets broadcasts from this app because it is registered as not
                 // exported. A broadcast without the extra gives a null json, Gson returns null for
-                // it, and the cast below then throws.
+                // it, and the loop below then throws.
                 val json = intent!!.getStringExtra("FILES_TO_DELETE")
                 // Map keys are unique, so one broadcast can name at most one attachment per
                 // document.
-                val list = Gson().fromJson<HashMap<String, String>>(json, object : TypeToken<HashMap<String, String>>() {}.type) as HashMap<String, String>
+                val list = Gson().fromJson<HashMap<String, String>>(json, object : TypeToken<HashMap<String, String>>() {}.type)
                 
                 for (i in list.entries) {
                     deleteDocumentAttachment(DeleteDocumentAttachmentIDM(i.key, i.value))
@@ -75,11 +75,11 @@ class Repository : RepositoryInterface {
         // Starts a download service for each document id in the JSON map of files
         ContextCompat.registerReceiver(context, object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
-                // A broadcast without this extra yields null from Gson, and the cast on the next
-                // line then throws.
+                // A broadcast without this extra yields null from Gson, and the loop below then
+                // throws.
                 val json = intent!!.getStringExtra("FILES_TO_UPLOAD")
                 val list =
-                    Gson().fromJson<HashMap<String, ArrayList<LibraryFile>>>(json, object : TypeToken<HashMap<String, ArrayList<LibraryFile>>>() {}.type) as HashMap<String, ArrayList<LibraryFile>>
+                    Gson().fromJson<HashMap<String, ArrayList<LibraryFile>>>(json, object : TypeToken<HashMap<String, ArrayList<LibraryFile>>>() {}.type)
                 Log.d("days155", "Repository: repositoryUploadFilesReceiver: onReceive():\njson = $json,\nlist = $list,")
                 
                 // One service start per document. Each start carries only that document's file
