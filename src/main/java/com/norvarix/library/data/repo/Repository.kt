@@ -66,8 +66,8 @@ class Repository : RepositoryInterface {
                 // document.
                 val list = Gson().fromJson<HashMap<String, String>>(json, object : TypeToken<HashMap<String, String>>() {}.type)
                 
-                for (i in list.entries) {
-                    deleteDocumentAttachment(DeleteDocumentAttachmentIDM(i.key, i.value))
+                for (entry in list.entries) {
+                    deleteDocumentAttachment(DeleteDocumentAttachmentIDM(entry.key, entry.value))
                 }
             }
         }, IntentFilter("SEND_FILES_TO_DELETE"), ContextCompat.RECEIVER_NOT_EXPORTED)
@@ -85,11 +85,11 @@ class Repository : RepositoryInterface {
                 // One service start per document. Each start carries only that document's file
                 // list, re-serialized to JSON, so a map with three keys starts the service three
                 // times.
-                for (d in list.entries) {
-                    Log.d("days155", "Repository: repositoryUploadFilesReceiver: onReceive():\nd.key = ${d.key},\nd.value = ${d.value},")
+                for (entry in list.entries) {
+                    Log.d("days155", "Repository: repositoryUploadFilesReceiver: onReceive():\nentry.key = ${entry.key},\nentry.value = ${entry.value},")
                     val serviceIntent = Intent(context, DownloadDocumentMultipleAttachmentsService::class.java)
-                    serviceIntent.putExtra("DOCUMENT_ID", d.key)
-                    serviceIntent.putExtra("FILES_TO_UPLOAD", Gson().toJson(d.value))
+                    serviceIntent.putExtra("DOCUMENT_ID", entry.key)
+                    serviceIntent.putExtra("FILES_TO_UPLOAD", Gson().toJson(entry.value))
                     context!!.startService(serviceIntent)
                 }
             }
