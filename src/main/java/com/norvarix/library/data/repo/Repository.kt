@@ -181,14 +181,7 @@ class Repository : RepositoryInterface {
     override fun saveUser(data: SaveUserIDM) = ds.saveUser(data)
     
     override fun loadUser(listener: Listener) {
-        // Forwards each callback unchanged to the caller's listener.
-        ds.loadUser(object : Listener {
-            override fun onSuccess(outcomeData: OutcomeDataModel) = listener.onSuccess(outcomeData)
-            
-            override fun onError(error: ApiError) = listener.onError(error)
-            
-            override fun onFailure(message: String) = listener.onFailure(message)
-        })
+        ds.loadUser(listener)
     }
     
     override fun updateUserData(data: UpdateUserDataIDM) = ds.updateUserData(data)
@@ -227,13 +220,7 @@ class Repository : RepositoryInterface {
         // The data must be a GetDocumentDetailsByIdIDM on both paths, otherwise the cast throws
         // ClassCastException. Offline, the stored details are returned through onSuccess.
         if (connectionManager.isInternetAvailable()) {
-            ws.downloadDocumentDetailsById(object : Listener {
-                override fun onSuccess(outcomeData: OutcomeDataModel) = listener.onSuccess(outcomeData)
-                
-                override fun onError(error: ApiError) = listener.onError(error)
-                
-                override fun onFailure(message: String) = listener.onFailure(message)
-            }, DownloadDocumentDetailsByIdIDM((data as GetDocumentDetailsByIdIDM).id))
+            ws.downloadDocumentDetailsById(listener, DownloadDocumentDetailsByIdIDM((data as GetDocumentDetailsByIdIDM).id))
         } else listener.onSuccess(ds.loadDocumentDetailsByDocumentId(LoadDocumentDetailsByDocumentIdIDM((data as GetDocumentDetailsByIdIDM).id)))
     }
     
