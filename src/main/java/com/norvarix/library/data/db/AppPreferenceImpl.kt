@@ -36,11 +36,11 @@ class AppPreferenceImpl(context: Context) : PreferenceHelper(), IAppPreferenceRe
      * The property name and the key string differ. The key string is what is persisted, so change
      * neither without migrating.
      */
-    private val userAvatarNameGivenBySergio = "USER_AVATAR_NAME_GIVEN_BY_ALEX"
-    private val userFingerprintAuthToken = "USER_FINGERPRINT_AUTH_TOKEN"
-    private val userIsFingerprintAuthEnabled = "USER_IS_FINGERPRINT_AUTH_ENABLED"
-    private val userPosition = "USER_POSITION"
-    private val userDepartment = "USER_DEPARTMENT"
+    private val userAvatarNameGivenBySergioKey = "USER_AVATAR_NAME_GIVEN_BY_ALEX"
+    private val userFingerprintAuthTokenKey = "USER_FINGERPRINT_AUTH_TOKEN"
+    private val userIsFingerprintAuthEnabledKey = "USER_IS_FINGERPRINT_AUTH_ENABLED"
+    private val userPositionKey = "USER_POSITION"
+    private val userDepartmentKey = "USER_DEPARTMENT"
     private val savedDocumentListKey = "SAVED_DOCUMENTS"
     private val isAttachmentDownloadLimitationSizeEnabledKey =
         "IS_ATTACHMENT_DOWNLOAD_LIMITATION_SIZE_ENABLED"
@@ -119,24 +119,24 @@ class AppPreferenceImpl(context: Context) : PreferenceHelper(), IAppPreferenceRe
         set(value) = mPreferences.set(userNotificationDeviceIdKey, value)
 
     override var avatarNameGivenBySergio: String
-        get() = mPreferences.get(userAvatarNameGivenBySergio, "")!!
-        set(value) = mPreferences.set(userAvatarNameGivenBySergio, value)
+        get() = mPreferences.get(userAvatarNameGivenBySergioKey, "")!!
+        set(value) = mPreferences.set(userAvatarNameGivenBySergioKey, value)
 
     override var fingerprintAuthToken: String
-        get() = mPreferences.get(userFingerprintAuthToken, "")!!
-        set(value) = mPreferences.set(userFingerprintAuthToken, value)
+        get() = mPreferences.get(userFingerprintAuthTokenKey, "")!!
+        set(value) = mPreferences.set(userFingerprintAuthTokenKey, value)
 
     override var isFingerprintAuthEnabled: Boolean
-        get() = mPreferences.get(userIsFingerprintAuthEnabled, false)!!
-        set(value) = mPreferences.set(userIsFingerprintAuthEnabled, value)
+        get() = mPreferences.get(userIsFingerprintAuthEnabledKey, false)!!
+        set(value) = mPreferences.set(userIsFingerprintAuthEnabledKey, value)
 
     override var position: String
-        get() = mPreferences.get(userPosition, "")!!
-        set(value) = mPreferences.set(userPosition, value)
+        get() = mPreferences.get(userPositionKey, "")!!
+        set(value) = mPreferences.set(userPositionKey, value)
 
     override var department: String
-        get() = mPreferences.get(userDepartment, "")!!
-        set(value) = mPreferences.set(userDepartment, value)
+        get() = mPreferences.get(userDepartmentKey, "")!!
+        set(value) = mPreferences.set(userDepartmentKey, value)
 
     override var savedDocumentList: String
         get() = mPreferences.get(savedDocumentListKey, "")!!
