@@ -18,7 +18,7 @@ import com.norvarix.library.data.repo.model.outcome.web.GetDocumentTypesINeedODM
 import com.norvarix.library.domain.di.DaggerIAppComponent
 import com.norvarix.library.domain.di.IAppComponent
 import com.norvarix.library.presentation.license.LicenseScreenActivity
-import com.norvarix.library.presentation.prostoloytu.ProstoloytuActivity
+import com.norvarix.library.presentation.login_redirect.LoginRedirectActivity
 import com.norvarix.librarysdk.data.api.model.response.ApiError
 
 class Global : Application() {
@@ -66,9 +66,9 @@ class Global : Application() {
         ApiSDK.initialize(context = this)
 
         val tokenExpiredListener = object: LibraryAccessTokenTracker(){
-            //когда слушатель сообщит об устаревании токена, сразу запуск активити ProstoloytuActivity
+            //когда слушатель сообщит об устаревании токена, сразу запуск активити LoginRedirectActivity
             override fun onTokenExpired() {
-                startProstoloytu()
+                startLoginRedirect()
                 Log.e("myTag", "Global initLibrarySDK/onTokenExpired")
             }
         }
@@ -88,17 +88,17 @@ class Global : Application() {
         if (!ApiSDK.CONFIG.isAuthTokenValid() ){
             // Also reached when a token is stored but no base URL is saved, because
             // isAuthTokenValid requires both.
-            startProstoloytu()
+            startLoginRedirect()
         }
     }
 
-    private fun startProstoloytu(){
-        val intent = Intent(applicationContext, ProstoloytuActivity::class.java)
+    private fun startLoginRedirect(){
+        val intent = Intent(applicationContext, LoginRedirectActivity::class.java)
         // Needed because the activity is started from the Application context rather than from an
         // Activity.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
-        Log.e("myTag", "Global startProstoloytu")
+        Log.e("myTag", "Global startLoginRedirect")
     }
 
     private fun openLicenseScreen(){

@@ -1,4 +1,4 @@
-package com.norvarix.library.presentation.prostoloytu
+package com.norvarix.library.presentation.login_redirect
 
 import android.content.Intent
 import android.os.Bundle
@@ -16,11 +16,11 @@ import com.norvarix.library.presentation.login.LoginActivity
  * LoginActivity. finish() is called inside onCreate, so onResume never runs, and BaseActivity's
  * check that finishes screens without a valid token does not apply here.
  */
-class ProstoloytuActivity : BaseActivity() {
+class LoginRedirectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Log.e("myTag", "ProstoloytuActivity onCreate")
+        Log.e("myTag", "LoginRedirectActivity onCreate")
         navigateToLoginScreen()
     }
 
