@@ -75,10 +75,10 @@ class FingerprintFragment : BaseFragment(), IFingerprintManager, IFingerprintLis
         }
 
         //generate the Keystore key from FingerprintHelper class.
-        FingerprintHelper.I_NEED_TO.generateKey()
+        FingerprintHelper.INSTANCE.generateKey()
 
         //wraps the cipher instance in a CryptoObject
-        cryptoObject = FingerprintManager.CryptoObject(FingerprintHelper.I_NEED_TO.cypherInit())
+        cryptoObject = FingerprintManager.CryptoObject(FingerprintHelper.INSTANCE.cypherInit())
 
         //Authentication process will be handled here
         fingerprintHandler = FingerprintHandler()

@@ -110,6 +110,6 @@ class FingerprintHelper {
          * One lazily created instance shared by every caller, so cypherInit reads the key that
          * generateKey stored.
          */
-        val I_NEED_TO: FingerprintHelper by lazy { FingerprintHelper() }
+        val INSTANCE: FingerprintHelper by lazy { FingerprintHelper() }
     }
 }
