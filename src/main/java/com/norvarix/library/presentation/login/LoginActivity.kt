@@ -222,13 +222,13 @@ class LoginActivity : BaseActivity(), ILoginContract.View, ILoginContract.Naviga
      */
     override fun navigateToLinkScreen(isFromBackStack: Boolean) {
         // The fragment's class simple name doubles as its tag.
-        navigate(2131362030, linkFragment as BaseFragment, isFromBackStack, linkFragment.javaClass.simpleName)
+        navigate(R.id.fl_container, linkFragment as BaseFragment, isFromBackStack, linkFragment.javaClass.simpleName)
     }
     /**
      * IAuthContract.Navigator
      */
     override fun navigateToAuthScreen(isFromBackStack: Boolean) {
-        navigate(2131362030, authFragment as BaseFragment, isFromBackStack, authFragment.javaClass.simpleName)
+        navigate(R.id.fl_container, authFragment as BaseFragment, isFromBackStack, authFragment.javaClass.simpleName)
     }
 
     /**
