@@ -19,14 +19,14 @@ public class DeepLaunchActivity extends BaseActivity {
      * digits. The leading ".*" accepts any scheme, host or path.
      */
     private static final String DEEP_LINK_RESTORE_PASSWORD_PATTERN = ".*([a-z0-9]){21}$";
-    private String USER_CONFIRMATION_HASH_CODE = "";
+    private String userConfirmationHashCode = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // isDeepLinkLaunch() also stores the token passed on the next line, so it must run first.
         if (isDeepLinkLaunch()) {
-            launchMainActivityForRestorePassword(USER_CONFIRMATION_HASH_CODE);
+            launchMainActivityForRestorePassword(userConfirmationHashCode);
         }
     }
 
@@ -38,7 +38,7 @@ public class DeepLaunchActivity extends BaseActivity {
                 // This keeps everything after the last "/". That text always ends in the 21
                 // matched characters but may be longer. If the link has no "/", lastIndexOf gives
                 // -1 and the whole link is kept.
-                USER_CONFIRMATION_HASH_CODE = linkData.substring(linkData.lastIndexOf("/") + 1, linkData.length());
+                userConfirmationHashCode = linkData.substring(linkData.lastIndexOf("/") + 1, linkData.length());
                 return true;
             } else {
                 Log.e(LOG_TAG, "Incorrect \"DeepLink\" data received:\n" + linkData);
