@@ -26,7 +26,7 @@ public class DeepLaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // isDeepLinkLaunch() also stores the token passed on the next line, so it must run first.
         if (isDeepLinkLaunch()) {
-            launchMainActivityForRestorePassword(userConfirmationHashCode);
+            launchRecoveryActivity(userConfirmationHashCode);
         }
     }
 
@@ -53,7 +53,7 @@ public class DeepLaunchActivity extends BaseActivity {
         return matcher.matches();
     }
 
-    private void launchMainActivityForRestorePassword(String hashCode) {
+    private void launchRecoveryActivity(String hashCode) {
         navigate(RecoveryActivity.class, Intent.FLAG_ACTIVITY_CLEAR_TOP, false, "EXTRA_HASH_CODE", hashCode);
         // This closes the activity so it does not stay in the back stack behind RecoveryActivity.
         finish();
