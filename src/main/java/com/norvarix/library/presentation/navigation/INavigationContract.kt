@@ -43,7 +43,7 @@ interface INavigationContract {
          * These return Unit, so results come back through View callbacks such as
          * updateBottomBarCounter.
          */
-        fun isUserLogin()
+        fun checkUserLogin()
 
         fun getMyPosition()
 

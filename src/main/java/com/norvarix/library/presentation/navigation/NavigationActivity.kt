@@ -148,7 +148,7 @@ class NavigationActivity : BaseActivity(), INavigationContract.View,
     override fun onResume() {
         // Runs on every resume, so each return here re-fetches user data, badge counts and
         // position.
-        presenter.isUserLogin()
+        presenter.checkUserLogin()
         super.onResume()
     }
 

@@ -72,7 +72,7 @@ class NavigationPresenter : INavigationContract.Presenter {
     /**
      * Errors and failures are dropped, so badges and user data keep their last values.
      */
-    override fun isUserLogin() {
+    override fun checkUserLogin() {
         repo.isLoggedIn(object : Repository.Listener {
             override fun onSuccess(outcomeData: OutcomeDataModel) {
                 presenterListener.onUserIsLogin((outcomeData as IsLoggedInODM).userData)
