@@ -50,7 +50,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
         super.onCreate(savedInstanceState)
         // Reuses a stored presenter for this key if one exists, then reattaches this fragment as
         // its view and navigator.
-        presenter = PresenterManager.getInstance().getPresenter(AllDocumentsPresenter::class.java, key) as AllDocumentContract.Presenter
+        presenter = PresenterManager.getInstance().getPresenter(AllDocumentsPresenter::class.java, key)
         presenter.attachView(this)
         presenter.attachNavigator(navigator)
         receiver = OnLibraryObjectListDownloadedAndSavedReceiver()

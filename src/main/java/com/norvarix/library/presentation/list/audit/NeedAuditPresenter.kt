@@ -30,7 +30,7 @@ class NeedAuditPresenter : NeedAuditContract.Presenter {
 
                 // Sorts in place by document type name, for example types B, A become A, B.
                 if (list.size > 1) {
-                    list.sortBy { selector(it as Document) }
+                    list.sortBy { selector(it) }
                 }
 
                 // The stored list is read before the new one is saved, so the comparison is made
