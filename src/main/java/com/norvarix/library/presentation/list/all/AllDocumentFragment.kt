@@ -94,8 +94,7 @@ class AllDocumentFragment : BaseFragment(), AllDocumentContract.View {
         // from onViewWasCreated.
         view!!.findViewById<SwipeRefreshLayout>(R.id.srl).setOnRefreshListener(swipeToRefreshListener)
         adapter = NeedAuditAdapter(arrayListOf(), documentIdListSavedForOfflineUsage, context!!, onDocumentSelectedListener)
-        val lm = LinearLayoutManager(context)
-        view!!.findViewById<RecyclerView>(R.id.rv).layoutManager = lm
+        view!!.findViewById<RecyclerView>(R.id.rv).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<RecyclerView>(R.id.rv).itemAnimator = DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.rv).adapter = adapter
 

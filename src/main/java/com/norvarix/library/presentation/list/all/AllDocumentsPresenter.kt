@@ -38,8 +38,7 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
                 val allDocumentListUploaded = (outcomeData as GetAllDocumentListODM).list
                 allDocumentListUploaded.sortBy { it.libraryDocumentType.name }
 
-                var allDocumentListLoaded = arrayListOf<Document>()
-                allDocumentListLoaded =
+                val allDocumentListLoaded =
                     ((repo.loadAllDocumentList() as LoadAllDocumentListODM)).list
                 allDocumentListLoaded.sortBy { it.libraryDocumentType.name }
 
@@ -55,7 +54,6 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
                     libraryObject?.let { previouslySavedDocumentList.add(it) }
                 }
 
-                val list = arrayListOf<Document>()
                 val listOfDocumentsWithChangedDate =
                     configureOutWhatDocumentsHasChanges(allDocumentListUploaded, allDocumentListLoaded)
 
