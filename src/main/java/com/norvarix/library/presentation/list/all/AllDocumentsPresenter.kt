@@ -55,7 +55,7 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
                 }
 
                 val listOfDocumentsWithChangedDate =
-                    configureOutWhatDocumentsHasChanges(allDocumentListUploaded, allDocumentListLoaded)
+                    getChangedDocumentIdList(allDocumentListUploaded, allDocumentListLoaded)
 
                 onDocumentDetailsListDownloadedReceiver.provideDocumentIdListSavedForOfflineUsage(
                     documentIdListSavedForOfflineUsage
@@ -150,7 +150,7 @@ class AllDocumentsPresenter : AllDocumentContract.Presenter{
     }
 
     // Ids of uploaded documents that are new locally or whose last_edit differs from the stored copy
-    private fun configureOutWhatDocumentsHasChanges(uploadedDocumentList : ArrayList<Document>, loadedDocumentList : ArrayList<Document>) : ArrayList<String> {
+    private fun getChangedDocumentIdList(uploadedDocumentList : ArrayList<Document>, loadedDocumentList : ArrayList<Document>) : ArrayList<String> {
         val listOfDocs = uploadedDocumentList.filter {
             if (!loadedDocumentList.contains(it))
                 true
