@@ -73,22 +73,22 @@ class NeedActionPresenter : NeedActionContract.Presenter {
      * documents 1 (edited again) and 2 are fetched, the result is ["1", "2"].
      */
     private fun getDocumentDetailsListNeedToReupload(uploadedDocumentList: ArrayList<Document>, loadedDocumentList: ArrayList<Document>): ArrayList<String> {
-        val needAuditDocumentIdList: ArrayList<String> = arrayListOf()
-        val needAuditDocumentList: ArrayList<Document> = arrayListOf()
+        val documentIdListNeedToReupload: ArrayList<String> = arrayListOf()
+        val documentListNeedToReupload: ArrayList<Document> = arrayListOf()
 
         uploadedDocumentList.forEach {
             if (!loadedDocumentList.contains(it)) { //new document
-                needAuditDocumentList.add(it)
+                documentListNeedToReupload.add(it)
             } else {
                 val loadedDoc = loadedDocumentList.firstOrNull { i -> i.id == it.id }!!
                 if (loadedDoc.last_edit != it.last_edit) { //document which was re-edit
-                    needAuditDocumentList.add(it)
+                    documentListNeedToReupload.add(it)
                 }
             }
         }
 
-        needAuditDocumentList.forEach { needAuditDocumentIdList.add(it.id.toString()) }
+        documentListNeedToReupload.forEach { documentIdListNeedToReupload.add(it.id.toString()) }
 
-        return needAuditDocumentIdList
+        return documentIdListNeedToReupload
     }
 }

@@ -76,23 +76,23 @@ class NeedAuditPresenter : NeedAuditContract.Presenter {
         uploadedDocumentList: ArrayList<Document>,
         loadedDocumentList: ArrayList<Document>
     ): ArrayList<String> {
-        val documentUidListNeedToReupload = ArrayList<Document>()
+        val documentListNeedToReupload = ArrayList<Document>()
 
         for (doc in uploadedDocumentList) {
             if (!loadedDocumentList.contains(doc)) {
-                documentUidListNeedToReupload.add(doc)
+                documentListNeedToReupload.add(doc)
             } else {
                 // Throws if a document matched by contains has no stored entry with the same id.
                 val loadedDoc = loadedDocumentList.firstOrNull { it.id == doc.id }!!
                 if (loadedDoc.last_edit != doc.last_edit) {
-                    documentUidListNeedToReupload.add(doc)
+                    documentListNeedToReupload.add(doc)
                 }
             }
         }
 
         val convertedResult = ArrayList<String>()
-        for (e in documentUidListNeedToReupload) {
-            convertedResult.add(e.id.toString())
+        for (doc in documentListNeedToReupload) {
+            convertedResult.add(doc.id.toString())
         }
         return convertedResult
     }
