@@ -142,9 +142,9 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
         override fun onSearchTypeSelected(type: SearchType) {
             // Picking "all types" (any letter case) turns tag filtering off. Any other name
             // filters by exact type name.
-            presenter.searchTag = type.name.toString()
-            presenter.isSearchingByTag = (type.name.toString().toLowerCase() != "all types")
-            typeAdapter.recolorSelectedTag(type.name.toString())
+            presenter.searchTag = type.name
+            presenter.isSearchingByTag = (type.name.toLowerCase() != "all types")
+            typeAdapter.recolorSelectedTag(type.name)
             // Re-filters with the text already in the search field, so changing the tag keeps the
             // current query.
             refreshDocumentListAdapter(presenter.filterDocList(findViewById<SearchView>(R.id.sv).query.toString()))
