@@ -100,8 +100,8 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
 
     // The curtain is shown only while the sheet is settling or expanded
     private val bottomSheetBehaviorCallback = object : BottomSheetBehavior.BottomSheetCallback() {
-        override fun onStateChanged(p0: View, p1: Int) {
-            when (p1) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            when (newState) {
                 BottomSheetBehavior.STATE_SETTLING -> {
                     findViewById<FrameLayout>(R.id.fl_curtain).visibility = View.VISIBLE
                 }
@@ -114,7 +114,7 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
             }
         }
 
-        override fun onSlide(p0: View, p1: Float) {
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {
         }
     }
 
