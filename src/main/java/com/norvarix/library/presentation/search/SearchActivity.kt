@@ -84,9 +84,7 @@ class SearchActivity : BaseActivity(), ISearchContract.View, ISearchContract.Nav
         findViewById<TextView>(R.id.tv_title).setOnClickListener(View.OnClickListener {
             // Toggle: an expanded sheet collapses, and any other state (collapsed, settling,
             // dragging) expands.
-            var state = bottomSheetBehavior.state
-            state = if (state == BottomSheetBehavior.STATE_EXPANDED) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
-            bottomSheetBehavior.state = state
+            bottomSheetBehavior.state = if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
         })
 
     }

@@ -65,11 +65,10 @@ class SearchPresenter : ISearchContract.Presenter {
     var searchPresenterListener =
         object : ISearchPresenterListener {
             override fun onGetDocumentListSuccess(libDocList: ArrayList<Document>) {
-                var list = libDocList
-                // list is the same object as libDocList, so the sort reorders libDocList and
+                // The sort reorders libDocList, and so
                 // allDocs in place, by type name with nulls first.
-                if (list.size > 1) {
-                    list.sortBy { selector(it) }
+                if (libDocList.size > 1) {
+                    libDocList.sortBy { selector(it) }
                 }
                 allDocs = libDocList
                 view?.refreshDocumentListAdapter(libDocList)
