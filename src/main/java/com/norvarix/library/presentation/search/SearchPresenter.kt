@@ -122,10 +122,10 @@ class SearchPresenter : ISearchContract.Presenter {
         var groups = arrayListOf<SearchType>()
         for (model in docList) {
             val name = model.libraryDocumentType.name
-            val desireColor = model.libraryDocumentType.color
+            val typeColor = model.libraryDocumentType.color
             // Every document's type name must be non-null here. Duplicates are dropped according
             // to SearchType equality.
-            val type = SearchType(name!!, desireColor)
+            val type = SearchType(name!!, typeColor)
             if (!groups.contains(type)) {
                 groups.add(type)
             }
@@ -140,10 +140,10 @@ class SearchPresenter : ISearchContract.Presenter {
             }
         }
         var color = Color.parseColor("#ff80cbc4")
-        var mColor = LibraryColor(color)
+        var allTypesColor = LibraryColor(color)
         // The activity checks this exact name to switch tag filtering off. Its count is the total
         // document count.
-        groups.add(0, SearchType("all types", mColor, docList.size))
+        groups.add(0, SearchType("all types", allTypesColor, docList.size))
         return groups
     }
 
