@@ -37,8 +37,7 @@ class NotificationActivity : BaseActivity(), INotificationContract.View, INotifi
                 return
             var intent = Intent(baseContext, DocumentDetailActivity::class.java)
             // The document id travels as a string extra.
-            var v: String = notification.idDocument.toString()
-            intent.putExtra("FROM_NOTIFICATION_LIST_SCREEN_INTENT", v)
+            intent.putExtra("FROM_NOTIFICATION_LIST_SCREEN_INTENT", notification.idDocument.toString())
             startActivity(intent)
         }
     }
