@@ -41,8 +41,8 @@ class NotificationPresenter : INotificationContract.Presenter {
             override fun onSuccess(outcomeData: OutcomeDataModel) {
                 // This cast throws ClassCastException unless the repository returns
                 // GetNotificationListODM for this call.
-                val getDocumentListDataModel = outcomeData as GetNotificationListODM
-                presenterListener.onGetNotificationListSuccess(getDocumentListDataModel.notificationList)
+                val notificationListODM = outcomeData as GetNotificationListODM
+                presenterListener.onGetNotificationListSuccess(notificationListODM.notificationList)
             }
 
             override fun onError(error: ApiError) {
