@@ -28,6 +28,7 @@ import com.norvarix.library.data.api.model.content.LibraryFile
 import com.norvarix.library.data.api.model.content.LibraryObject
 import com.norvarix.library.data.api.model.content.Revision
 import com.norvarix.library.data.cons.DownloadConst
+import com.norvarix.library.data.cons.PermissionConst
 import com.norvarix.library.presentation.common.BaseActivity
 import com.norvarix.library.presentation.common.Layout
 import com.norvarix.library.presentation.util.PresenterManager
@@ -413,7 +414,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
 
     /**
      * When the rationale snackbar is shown, no request is made and nothing is downloaded; the user
-     * has to start the download again. Request code 11 must match the check in
+     * has to start the download again. The request code must match the check in
      * onRequestPermissionsResult.
      */
     override fun prepareDownload(
@@ -443,7 +444,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    11
+                    PermissionConst.RC_WRITE_EXTERNAL_STORAGE
                 )
             }
         } else {
@@ -479,7 +480,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                    11
+                    PermissionConst.RC_WRITE_EXTERNAL_STORAGE
                 )
             }
         } else {
@@ -496,7 +497,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Check if request code is the download permission request
-        if (requestCode == 11) {
+        if (requestCode == PermissionConst.RC_WRITE_EXTERNAL_STORAGE) {
             // If request is cancelled, the result arrays are empty.
             if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 // Permission granted.
