@@ -606,10 +606,10 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
     }
 
     private fun showCommentDialog() {
-        val commendDocumentDialogFragment =
+        val commentDocumentDialogFragment =
             CommentDocumentDialogFragment()
-        commendDocumentDialogFragment.provideListener(commentDocumentDialogFragmentListener)
-        commendDocumentDialogFragment.show(supportFragmentManager, "comment_dialog")
+        commentDocumentDialogFragment.provideListener(commentDocumentDialogFragmentListener)
+        commentDocumentDialogFragment.show(supportFragmentManager, "comment_dialog")
     }
 
     private fun showAuditDialog() {
