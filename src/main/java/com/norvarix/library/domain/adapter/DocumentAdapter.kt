@@ -38,9 +38,9 @@ abstract class DocumentAdapter(
     override var childCount = 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentVH {
-        val documentVH =
+        return DocumentVH(
             LayoutInflater.from(parent.context).inflate(R.layout.vh_document, parent, false)
-        return DocumentVH(documentVH)
+        )
     }
 
     override fun onBindViewHolder(holder: DocumentVH, position: Int) {
