@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.Document
-import com.norvarix.library.presentation.common.IMyAdapter
+import com.norvarix.library.presentation.common.IAnimatedListAdapter
 import com.norvarix.library.presentation.common.IOnDocumentSelectedListener
 import com.norvarix.library.presentation.widget.DocumentView
 import com.norvarix.library.presentation.widget.HeaderView
@@ -26,7 +26,7 @@ abstract class DocumentAdapter(
     var documentsWithSavedAttachmentList: HashSet<String>,
     val context: Context,
     var listener: IOnDocumentSelectedListener
-) : RecyclerView.Adapter<DocumentAdapter.DocumentVH>(), IMyAdapter {
+) : RecyclerView.Adapter<DocumentAdapter.DocumentVH>(), IAnimatedListAdapter {
     /**
      * Replaced wholesale by refreshList; the adapter keeps the caller's list instance rather than
      * a copy.

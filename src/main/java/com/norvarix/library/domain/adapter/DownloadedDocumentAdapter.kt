@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.LibraryObject
-import com.norvarix.library.presentation.common.IMyAdapter
+import com.norvarix.library.presentation.common.IAnimatedListAdapter
 
 import java.util.ArrayList
 import java.util.HashSet
@@ -24,7 +24,7 @@ class DownloadedDocumentAdapter(
     val context: Context,
     val listener: Listener
 ) : RecyclerView.Adapter<DownloadedDocumentAdapter.DownloadedDocumentAdapterViewHolder>(),
-    IMyAdapter {
+    IAnimatedListAdapter {
     var initialList = itemList
     override var lastPosition: Int = -1
     override var isScrollHappened = false

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.Notification
-import com.norvarix.library.presentation.common.IMyAdapter
+import com.norvarix.library.presentation.common.IAnimatedListAdapter
 
 import java.util.ArrayList
 import java.util.HashSet
@@ -21,7 +21,7 @@ import java.util.HashSet
  */
 class NotificationAdapter(itemList: ArrayList<Notification>, val context: Context, var listener: IOnNotificationSelectedListener) :
     RecyclerView.Adapter<NotificationAdapter.NotificationVH>(),
-    IMyAdapter {
+    IAnimatedListAdapter {
     override var isScrollHappened: Boolean = false
     var initialList: ArrayList<Notification> = itemList
     override var childCount = 0

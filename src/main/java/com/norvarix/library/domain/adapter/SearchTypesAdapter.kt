@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.SearchType
-import com.norvarix.library.presentation.common.IMyAdapter
+import com.norvarix.library.presentation.common.IAnimatedListAdapter
 
 import java.util.ArrayList
 import java.util.HashSet
@@ -23,7 +23,7 @@ import java.util.HashSet
  */
 class SearchTypesAdapter(itemList: ArrayList<SearchType>, val context: Context, var listener: IOnSearchTypeSelectedListener) :
     RecyclerView.Adapter<SearchTypesAdapter.TypeVh>(),
-    IMyAdapter {
+    IAnimatedListAdapter {
     override var isScrollHappened: Boolean = false
     var initialList: ArrayList<SearchType> = itemList
     override var childCount = 0

@@ -11,7 +11,7 @@ import java.util.HashSet
  * This interface is used for
  * universal work with the data adapters.
  */
-interface IMyAdapter {
+interface IAnimatedListAdapter {
     /**
      * Defines the childCount of the item view inside the [RecyclerView].
      */
