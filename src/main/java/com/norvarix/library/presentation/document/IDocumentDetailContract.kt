@@ -6,7 +6,7 @@ import com.norvarix.library.data.api.model.content.LibraryObject
 
 import java.util.ArrayList
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface IDocumentDetailContract {
 

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.license
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface ILicenseScreenContract {
 

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.login
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * Login screen contract; the presenter only handles a successful fingerprint scan.

@@ -4,7 +4,7 @@ import com.norvarix.library.presentation.list.action.NeedActionContract
 import com.norvarix.library.presentation.list.all.AllDocumentContract
 import com.norvarix.library.presentation.list.audit.NeedAuditContract
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface INavigationContract {
 

@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.notification
 
 import com.norvarix.library.data.api.model.content.Notification
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 import java.util.ArrayList
 
 interface INotificationContract {

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.recovery
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface IRecoveryContract {
 

@@ -2,7 +2,7 @@ package com.norvarix.library.presentation.search
 
 import com.norvarix.library.data.api.model.content.Document
 import com.norvarix.library.data.api.model.content.SearchType
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface ISearchContract {
 

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.settings
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * The settings view adds nothing to the base view; the navigator covers the three sub-screens and

@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.list.action
 
 import com.norvarix.library.data.api.model.content.Document
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface NeedActionContract {
     interface Navigator : MvpContract.Navigator {

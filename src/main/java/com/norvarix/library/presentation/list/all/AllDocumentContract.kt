@@ -5,7 +5,7 @@ import android.content.IntentFilter
 
 import com.norvarix.library.data.api.model.content.Document
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * Contract between the all-documents screen, its presenter and the host that navigates away from

@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.list.audit
 
 import com.norvarix.library.data.api.model.content.Document
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * Contract between the need-audit list screen, its presenter and the navigator that opens a

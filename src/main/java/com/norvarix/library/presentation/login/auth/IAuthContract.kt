@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.login.auth
 
 import com.norvarix.library.presentation.login.LoginActivity
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface IAuthContract {
 

@@ -2,7 +2,7 @@ package com.norvarix.library.presentation.login.link
 
 import com.norvarix.library.presentation.login.LoginActivity
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * Contract tying the link-entry fragment, its presenter and the host activity's navigation.

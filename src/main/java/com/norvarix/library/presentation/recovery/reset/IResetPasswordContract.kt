@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.recovery.reset
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface IResetPasswordContract {
 

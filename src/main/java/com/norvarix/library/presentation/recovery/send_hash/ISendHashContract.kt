@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.recovery.send_hash
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface ISendHashContract {
     interface Navigator : MvpContract.Navigator {

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.recovery.validate_hash
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface IValidateHashContract {
     interface Navigator : MvpContract.Navigator {

@@ -1,6 +1,6 @@
 package com.norvarix.library.presentation.settings.data_usage
 
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface SettingsDataUsageContract {
 

@@ -2,7 +2,7 @@ package com.norvarix.library.presentation.settings.offline
 
 import com.norvarix.library.presentation.settings.offline.menu.SettingsOfflineMenuContract
 import com.norvarix.library.presentation.settings.offline.menu.downloaded.SettingsOfflineDownloadedAttachmentsContract
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * The activity's Navigator extends both child-screen navigators, so each fragment can cast its

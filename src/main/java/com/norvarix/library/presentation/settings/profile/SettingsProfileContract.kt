@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.settings.profile
 
 import java.io.File
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface SettingsProfileContract {
   interface View : MvpContract.View<Navigator> {

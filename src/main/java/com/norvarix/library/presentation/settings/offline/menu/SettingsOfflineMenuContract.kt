@@ -2,7 +2,7 @@ package com.norvarix.library.presentation.settings.offline.menu
 
 import com.norvarix.library.data.api.model.content.LibraryFile
 import com.norvarix.library.data.api.model.content.LibraryObject
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 interface SettingsOfflineMenuContract {
     // implemented by SettingsOfflineMenuFragment

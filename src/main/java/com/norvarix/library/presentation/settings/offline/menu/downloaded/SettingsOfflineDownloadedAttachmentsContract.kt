@@ -1,7 +1,7 @@
 package com.norvarix.library.presentation.settings.offline.menu.downloaded
 
 import com.norvarix.library.data.api.model.content.LibraryObject
-import unnamed.MvpContract
+import com.norvarix.library.presentation.common.MvpContract
 
 /**
  * onDeleteAllDownloadedDocumentsPressed only opens the confirmation dialog. onDeleteBtnPressed is

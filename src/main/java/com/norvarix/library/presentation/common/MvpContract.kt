@@ -1,4 +1,4 @@
-package unnamed
+package com.norvarix.library.presentation.common
 
 import com.norvarix.library.data.repo.RepositoryInterface
 
