@@ -34,7 +34,7 @@ import com.norvarix.library.presentation.common.Layout
 import com.norvarix.library.presentation.util.PresenterManager
 import com.norvarix.library.presentation.util.service.download.DownloadDocumentMultipleAttachmentsService
 import com.norvarix.library.presentation.util.service.download.DownloadDocumentSingleAttachmentService
-import com.norvarix.library.presentation.util.vibrator.YourGirlfriendsBestFriend
+import com.norvarix.library.presentation.util.vibrator.HapticFeedback
 import com.norvarix.library.presentation.widget.AttachmentView
 import com.norvarix.library.presentation.widget.CommentView
 import com.norvarix.library.presentation.widget.DocumentDetailFieldView
@@ -552,7 +552,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
         Log.d("myTag", "_ \n  DocumentDetailActivity/startDownloadService \n _")
 
         startService(downloadServiceIntent)
-        YourGirlfriendsBestFriend.vibrate(applicationContext)
+        HapticFeedback.vibrate(applicationContext)
 
     }
 

@@ -11,7 +11,7 @@ import com.norvarix.library.R
 import com.norvarix.library.presentation.common.BaseActivity
 import com.norvarix.library.presentation.common.BaseFragment
 import com.norvarix.library.presentation.common.Layout
-import com.norvarix.library.presentation.util.vibrator.YourGirlfriendsBestFriend
+import com.norvarix.library.presentation.util.vibrator.HapticFeedback
 
 /**
  * These live at file level, so every FingerprintFragment instance shares one handler, manager and
@@ -103,7 +103,7 @@ class FingerprintFragment : BaseFragment(), IFingerprintManager, IFingerprintLis
      */
     override fun onFingerprintAccepted() {
         if (context != null) {
-            YourGirlfriendsBestFriend.vibrate(context!!)
+            HapticFeedback.vibrate(context!!)
             onAuthorised()
             (activity as BaseActivity).showToast("Fingerprint Accepted")
         }
@@ -111,7 +111,7 @@ class FingerprintFragment : BaseFragment(), IFingerprintManager, IFingerprintLis
 
     override fun onFingerprintDenied() {
         if (context != null) {
-            YourGirlfriendsBestFriend.vibrate(context!!)
+            HapticFeedback.vibrate(context!!)
             (activity as BaseActivity).showToast("Fingerprint Denied")
         }
     }
@@ -121,14 +121,14 @@ class FingerprintFragment : BaseFragment(), IFingerprintManager, IFingerprintLis
      */
     override fun onFingerprintError() {
         if (context != null) {
-            YourGirlfriendsBestFriend.vibrate(context!!)
+            HapticFeedback.vibrate(context!!)
             (activity as BaseActivity).showToast("Fingerprint Error")
         }
     }
 
     override fun onFingerprintHelp() {
         if (context != null) {
-            YourGirlfriendsBestFriend.vibrate(context!!)
+            HapticFeedback.vibrate(context!!)
             (activity as BaseActivity).showToast("Fingerprint Help")
         }
     }

@@ -8,7 +8,7 @@ import android.os.Vibrator
 /**
  * Gives short haptic feedback; the app declares the VIBRATE permission.
  */
-object YourGirlfriendsBestFriend {
+object HapticFeedback {
 
     private const val VIBRATION_DURATION_MS = 100L
 
