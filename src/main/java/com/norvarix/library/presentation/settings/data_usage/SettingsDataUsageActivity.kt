@@ -148,7 +148,7 @@ class SettingsDataUsageActivity : BaseActivity(), SettingsDataUsageContract.View
      * This object is built with the activity, but it reads presenter only when Save is pressed. By
      * then onCreate has set it.
      */
-    private val maxAttachmentSizeListener = object : MaxAttachmentSizeSelectionDialogFragment.DeleteDocumentDetailDialogFragmentListener {
+    private val maxAttachmentSizeListener = object : MaxAttachmentSizeSelectionDialogFragment.MaxAttachmentSizeSelectionDialogFragmentListener {
         override fun onSavePressed(size: String) {
             presenter.onAttachmentSizeLimitIsConfigured(size)
         }

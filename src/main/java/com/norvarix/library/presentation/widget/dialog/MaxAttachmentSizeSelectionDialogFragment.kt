@@ -21,7 +21,7 @@ class MaxAttachmentSizeSelectionDialogFragment : DialogFragment() {
      * Set through attachListener, which must happen before Save is pressed, or the lateinit access
      * throws.
      */
-    private lateinit var listener: DeleteDocumentDetailDialogFragmentListener
+    private lateinit var listener: MaxAttachmentSizeSelectionDialogFragmentListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
@@ -34,7 +34,7 @@ class MaxAttachmentSizeSelectionDialogFragment : DialogFragment() {
         dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
-    fun attachListener(listener: DeleteDocumentDetailDialogFragmentListener){
+    fun attachListener(listener: MaxAttachmentSizeSelectionDialogFragmentListener){
         this.listener = listener
     }
 
@@ -110,7 +110,7 @@ class MaxAttachmentSizeSelectionDialogFragment : DialogFragment() {
         super.onStart()
     }
 
-    interface DeleteDocumentDetailDialogFragmentListener {
+    interface MaxAttachmentSizeSelectionDialogFragmentListener {
         fun onSavePressed(size: String)
     }
 
