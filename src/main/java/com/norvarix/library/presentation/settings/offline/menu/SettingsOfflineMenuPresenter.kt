@@ -87,14 +87,14 @@ class SettingsOfflineMenuPresenter : SettingsOfflineMenuContract.Presenter {
             val approvedAttachments = it.files!!.iterator()
 
             while (approvedAttachments.hasNext()) {
-                val currentPattern = approvedAttachments.next()
+                val attachment = approvedAttachments.next()
 
                 // size is in bytes, the limit in MB.
-                if (currentPattern.size!! / (1024 * 1024) >
+                if (attachment.size!! / (1024 * 1024) >
                     User.instance.attachmentDownloadSizeLimit.toInt()
                 ) {
                     approvedAttachments.remove()
-                    listOfExceptions.add(currentPattern)
+                    listOfExceptions.add(attachment)
                 }
             }
 
