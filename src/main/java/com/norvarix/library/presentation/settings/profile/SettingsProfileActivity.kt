@@ -67,8 +67,8 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             PresenterManager.getInstance()
                 .getPresenter(SettingsProfilePresenter::class.java, key)
 
-        presenter!!.attachView(this)
-        presenter!!.attachNavigator(this)
+        presenter.attachView(this)
+        presenter.attachNavigator(this)
 
         initView()
     }
@@ -143,7 +143,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
                 if (temporaryPhotoNameFromSergio != "") temporaryPhotoNameFromSergio
                 else User.instance.avatarNameGivenBySergio
 
-            presenter!!.onSaveBtnClicked(
+            presenter.onSaveBtnClicked(
                 name,
                 surname,
                 email,
@@ -155,11 +155,11 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             deactivateSaveBtn()
             // This reads the flag after the save request is sent. The switch listener may already
             // have changed it before Save was pressed.
-            if (User.instance.isFingerprintAuthEnabled) presenter!!.authByFingerprintIsEnabled()
+            if (User.instance.isFingerprintAuthEnabled) presenter.authByFingerprintIsEnabled()
         }
 
         findViewById<Button>(R.id.tv_sign_out).setOnClickListener { v: View? ->
-            presenter!!.onSignOutBtnClicked()
+            presenter.onSignOutBtnClicked()
         }
     }
 
@@ -235,7 +235,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         // Save is greyed out before the presenter gets the file. Nothing in this class calls
         // activateSaveBtn, so re-enabling it is left to the presenter.
         deactivateSaveBtn()
-        presenter!!.onAvatarSelected(file)
+        presenter.onAvatarSelected(file)
 
         val myBitmap = BitmapFactory.decodeFile(avatarPath)
         // This clears the layout background so the picked bitmap is not drawn over a placeholder.
@@ -269,7 +269,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
                 currentLocaleItemIndex
             ) { dialog, which ->
                 val languageCode = languageCodes[which]
-                presenter!!.onLanguageSelected(languageCode)
+                presenter.onLanguageSelected(languageCode)
                 dialog.dismiss()
             }
             .create()
@@ -335,8 +335,8 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
     override fun onDestroy() {
         // This guards the case where onCreate never assigned the presenter.
         if (::presenter.isInitialized) {
-            presenter!!.detachView()
-            presenter!!.detachNavigator()
+            presenter.detachView()
+            presenter.detachNavigator()
         }
         Log.e("myTag", "SettingsProfileActivity onDestroy")
         super.onDestroy()
