@@ -39,7 +39,7 @@ class BottomNavigationBar : ConstraintLayout {
                     view.setChecked()
                 }
 
-                onItemSelectedListener.onItemSelected((v as BottomNavigationBarItem).id)
+                onItemSelectedListener.onItemSelected(v.id)
             }
         }
     }
