@@ -82,14 +82,14 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
 
     private fun downloadFile(id: String, fileName: String) {
         val link = ApiSDK.CONFIG.baseUrl + "api/documents/file/download/" + id
-        val request = try {
+        val response = try {
             ApiFactory().getApiService(IApiLibraryDocumentsService::class.java)
                 .downloadPdfDocument(link).execute()
         } catch (e: IOException) {
             return
         }
         Log.d("AtrL", "link " + link)
-        val body = request.body()
+        val body = response.body()
         if (body != null) {
             Log.d("AtrL", "body!")
             val inputSteam = body.byteStream()
