@@ -45,8 +45,8 @@ class OnLibraryObjectListDownloadedAndSavedReceiver : BroadcastReceiver() {
     }
 
     private fun getLibraryObjectList(json: String): ArrayList<LibraryObject> {
-        val itemType1 = object : TypeToken<ArrayList<LibraryObject>>() {}.type
-        return Gson().fromJson(json, itemType1)
+        val itemType = object : TypeToken<ArrayList<LibraryObject>>() {}.type
+        return Gson().fromJson(json, itemType)
     }
 
     /**
