@@ -36,7 +36,7 @@ class DownloadDocumentMultipleAttachmentsService : IntentService("DownloadDocume
             val attachmentId = file.id.toString()
             val extension: String? = file.extension
             val fileName = file.name + "." + extension
-            val title = when (extension) {
+            val mimeType = when (extension) {
                 "doc", "dot" -> "application/msword"
                 "docx" -> "application/vnd.openxmlformats-officedocument.wordprocessingml.document"
                 "dotx" -> "application/vnd.openxmlformats-officedocument.wordprocessingml.template"
