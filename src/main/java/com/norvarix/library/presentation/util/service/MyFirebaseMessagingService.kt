@@ -35,7 +35,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(remoteMessage: RemoteMessage) {
-        val mainActivityIntent = Intent(this,
+        val documentDetailIntent = Intent(this,
             DocumentDetailActivity::class.java).apply {
             // A missing document key arrives as the string "null", because toString() is called on
             // a null value.
@@ -48,7 +48,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // The activity's declared parent is added to the back stack, so Back leads there instead
         // of leaving the app.
         val pendingIntent: PendingIntent? = TaskStackBuilder.create(this).run {
-            addNextIntentWithParentStack(mainActivityIntent)
+            addNextIntentWithParentStack(documentDetailIntent)
             getPendingIntent(notificationId.toInt(), PendingIntent.FLAG_UPDATE_CURRENT)
         }
         val channelId = getString(R.string.norvarix_notification_channel)
