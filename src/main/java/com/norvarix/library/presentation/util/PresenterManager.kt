@@ -29,8 +29,8 @@ class PresenterManager private constructor() {
         return if (presenterList[key] == null) presenterClass.newInstance() else presenterList[key] as T
     }
 
-    fun savePresenter(presenterClass: Any, key: String) {
-        presenterList.put(key, presenterClass)
+    fun savePresenter(presenter: Any, key: String) {
+        presenterList.put(key, presenter)
     }
 
     fun generateUUID(): String {
