@@ -92,19 +92,19 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
         val body = response.body()
         if (body != null) {
             Log.d("AtrL", "body!")
-            val inputSteam = body.byteStream()
-            writeResponseFileToDisk(inputSteam, fileName, 12582000)
+            val inputStream = body.byteStream()
+            writeResponseFileToDisk(inputStream, fileName, 12582000)
         }
     }
 
-    private fun writeResponseFileToDisk(inputSteam: InputStream, filename: String, sizeOfBuffer: Int): Boolean {
+    private fun writeResponseFileToDisk(inputStream: InputStream, filename: String, sizeOfBuffer: Int): Boolean {
         val folderPath = File(DownloadConst.DOWNLOAD_PATH_DIR)
         if (!folderPath.exists()) {
             folderPath.mkdir()
         }
         val file = File(folderPath, filename)
         if (!isInsideFolder(folderPath, file)) {
-            inputSteam.close()
+            inputStream.close()
             return false
         }
         var success = true
@@ -113,7 +113,7 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
                 val data = ByteArray(sizeOfBuffer)
                 var fileSizeDownloaded: Long = 0
                 var read: Int
-                while (inputSteam.read(data).also { read = it } != -1) {
+                while (inputStream.read(data).also { read = it } != -1) {
                     outputStream.write(data, 0, read)
                     fileSizeDownloaded += read.toLong()
                 }
@@ -124,7 +124,7 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
             Log.d("AtrL", "IOException" + e.message)
             success = false
         } finally {
-            inputSteam.close()
+            inputStream.close()
             if (success) {
                 val uri = FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
                 Log.d("AtrL", "uri " + uri)
