@@ -126,7 +126,7 @@ class DownloadDocumentSingleAttachmentService : IntentService("DownloadService")
         } finally {
             inputStream.close()
             if (success) {
-                val uri = FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
+                val uri = FileProvider.getUriForFile(baseContext, DownloadConst.FILE_PROVIDER_AUTHORITY, file)
                 Log.d("AtrL", "uri " + uri)
                 openStoredFile(uri, filename)
             }
