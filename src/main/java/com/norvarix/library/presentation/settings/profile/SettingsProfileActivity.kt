@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.cardview.widget.CardView
 import com.norvarix.library.Global
 import com.norvarix.library.R
+import com.norvarix.library.data.cons.PermissionConst
 import com.norvarix.library.data.api.ApiSDK
 import com.norvarix.library.data.db.model.User
 import com.norvarix.library.presentation.common.BaseActivity
@@ -101,7 +102,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
             EasyPermissions.requestPermissions(
                 this,
                 this.getString(R.string.write_external_storage_rationale),
-                11,
+                PermissionConst.RC_WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
@@ -171,7 +172,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
     /**
      * EasyPermissions calls this when permission 11 is granted, right away if it already is.
      */
-    @AfterPermissionGranted(11)
+    @AfterPermissionGranted(PermissionConst.RC_WRITE_EXTERNAL_STORAGE)
     private fun selectImage() {
         val writeExternalStorage = Manifest.permission.WRITE_EXTERNAL_STORAGE
         val myIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -183,7 +184,7 @@ class SettingsProfileActivity : BaseActivity(), SettingsProfileContract.View,
         } else {
             EasyPermissions.requestPermissions(
                 this,
-                this.getString(R.string.write_external_storage_rationale), 11, writeExternalStorage
+                this.getString(R.string.write_external_storage_rationale), PermissionConst.RC_WRITE_EXTERNAL_STORAGE, writeExternalStorage
             )
         }
     }

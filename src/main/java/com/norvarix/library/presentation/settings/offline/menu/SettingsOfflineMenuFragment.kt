@@ -15,6 +15,7 @@ import com.norvarix.library.R
 import com.norvarix.library.data.api.model.content.LibraryFile
 import com.norvarix.library.data.api.model.content.LibraryObject
 import com.norvarix.library.data.cons.DownloadConst
+import com.norvarix.library.data.cons.PermissionConst
 import com.norvarix.library.domain.adapter.DownloadedDocumentAdapter
 import com.norvarix.library.presentation.common.BaseActivity
 import com.norvarix.library.presentation.common.BaseFragment
@@ -165,7 +166,7 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
             // Request for the missing permission.
             requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                11
+                PermissionConst.RC_WRITE_EXTERNAL_STORAGE
             )
         } else {
             showDownloadNotification()
@@ -178,7 +179,7 @@ class SettingsOfflineMenuFragment : BaseFragment(), SettingsOfflineMenuContract.
      * ignored.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
-        if (requestCode == 11 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PermissionConst.RC_WRITE_EXTERNAL_STORAGE && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             presenter.downloadPermissionGranted()
         }
     }
