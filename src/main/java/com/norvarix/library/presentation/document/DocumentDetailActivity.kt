@@ -690,7 +690,7 @@ class DocumentDetailActivity : BaseActivity(), IDocumentDetailContract.View, IDo
         // a file outside its configured paths.
         val file = File(DownloadConst.DOWNLOAD_PATH_DIR, uri)
         val fileURI =
-            FileProvider.getUriForFile(baseContext, "com.norvarix.library.provider", file)
+            FileProvider.getUriForFile(baseContext, DownloadConst.FILE_PROVIDER_AUTHORITY, file)
 
         // Create new intent with VIEW action
         val intent = Intent(Intent.ACTION_VIEW).apply {
