@@ -65,8 +65,8 @@ class SearchPresenter : ISearchContract.Presenter {
     var searchPresenterListener =
         object : ISearchPresenterListener {
             override fun onGetDocumentListSuccess(libDocList: ArrayList<Document>) {
-                // The sort reorders libDocList, and so
-                // allDocs in place, by type name with nulls first.
+                // The sort reorders libDocList in place, by type name with nulls first; allDocs
+                // is then that same list.
                 if (libDocList.size > 1) {
                     libDocList.sortBy { selector(it) }
                 }
